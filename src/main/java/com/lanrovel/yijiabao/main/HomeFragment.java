@@ -41,7 +41,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.location.BDLocation;
 import com.comment.oasismedical.util.StringUtil;
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;

@@ -218,7 +218,7 @@ public class ScanCodeActivity extends MipcaActivityCapture {
                 initView();
                 CameraManager.init(getApplication());
             } else {
-                com.comment.oasismedical.util.ToastUtil.showToast(this, "用户没有允许相机权限，使用会受到限制！");
+                ToastUtil.showToast(this, "用户没有允许相机权限，使用会受到限制！");
             }
         }
     }

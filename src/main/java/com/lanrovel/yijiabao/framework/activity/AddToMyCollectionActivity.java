@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.bizutil.BizUtil;
 import com.lanrovel.yijiabao.utils.DialogUtil;

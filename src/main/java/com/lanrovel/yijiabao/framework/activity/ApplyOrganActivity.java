@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.comment.oasismedical.util.ProgressUtil;
 import com.comment.oasismedical.util.StringUtil;
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.glide.GlideCircleTransform;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;

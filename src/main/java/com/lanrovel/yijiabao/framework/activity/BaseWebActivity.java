@@ -47,7 +47,7 @@ import androidx.core.content.FileProvider;
 
 import com.baidu.mapapi.BMapManager;
 import com.comment.oasismedical.util.StringUtil;
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.login.activity.LoginActivity;

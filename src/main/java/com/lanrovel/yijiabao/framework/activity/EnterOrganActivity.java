@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.bizutil.BizUtil;
 import com.lanrovel.yijiabao.framework.adapter.MyOrganListAdapter;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.comment.oasismedical.util.ProgressUtil;
 import com.comment.oasismedical.util.StringUtil;
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;

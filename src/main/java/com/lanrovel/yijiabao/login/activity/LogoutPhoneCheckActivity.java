@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.comment.oasismedical.util.ProgressUtil;
 import com.comment.oasismedical.util.StringUtil;
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.contant.Constants;

@@ -22,7 +22,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.comment.oasismedical.util.ProgressUtil;
 import com.comment.oasismedical.util.StringUtil;
-import com.comment.oasismedical.util.ToastUtil;
+import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.framework.activity.BaseActivity;

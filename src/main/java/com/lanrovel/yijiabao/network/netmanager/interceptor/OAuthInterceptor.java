@@ -73,6 +73,7 @@ public class OAuthInterceptor  implements NetResponseInterceptor {
                         // Always opens LoginActivity, and mLoginClass is not used here.
                         Intent intent=new Intent(context, LoginActivity.class);
                         intent.putExtra("from",1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         // Returning true reports the response as handled by this interceptor.
                         return true;

@@ -1,0 +1,33 @@
+// Stand-in for the Baidu location and map SDK, which no registry serves. It hands on to the
+// platform: android.location.LocationManager for fixes and android.location.Geocoder for geocoding.
+package com.baidu.location;
+
+public class BDLocation {
+    private final double latitude;
+    private final double longitude;
+    private final String city;
+    private final String cityCode;
+
+    public BDLocation(double latitude, double longitude, String city, String cityCode) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.city = city;
+        this.cityCode = cityCode;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+}

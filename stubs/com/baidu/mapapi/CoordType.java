@@ -1,0 +1,7 @@
+// Stand-in for the Baidu location and map SDK, which no registry serves. It hands on to the
+// platform: android.location.LocationManager for fixes and android.location.Geocoder for geocoding.
+package com.baidu.mapapi;
+
+public enum CoordType {
+    BD09LL, GCJ02
+}

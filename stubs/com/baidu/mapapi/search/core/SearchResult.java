@@ -1,0 +1,12 @@
+// Stand-in for the Baidu location and map SDK, which no registry serves. It hands on to the
+// platform: android.location.LocationManager for fixes and android.location.Geocoder for geocoding.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR, RESULT_NOT_FOUND
+    }
+
+    public ERRORNO error = ERRORNO.RESULT_NOT_FOUND;
+}

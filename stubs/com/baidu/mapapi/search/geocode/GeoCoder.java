@@ -1,0 +1,88 @@
+// Stand-in for the Baidu location and map SDK, which no registry serves. It hands on to the
+// platform: android.location.LocationManager for fixes and android.location.Geocoder for geocoding.
+package com.baidu.mapapi.search.geocode;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** Answers on the calling thread, through the platform Geocoder. */
+public class GeoCoder {
+
+    private OnGetGeoCoderResultListener listener;
+
+    public static GeoCoder newInstance() {
+        return new GeoCoder();
+    }
+
+    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+        this.listener = listener;
+    }
+
+    private Geocoder geocoder() {
+        return BMapManager.getContext() == null ? null : new Geocoder(BMapManager.getContext(), Locale.CHINA);
+    }
+
+    public boolean geocode(GeoCodeOption option) {
+        GeoCodeResult result = new GeoCodeResult();
+        result.address = option.address;
+        String query = (option.city == null ? "" : option.city) + (option.address == null ? "" : option.address);
+        try {
+            List<Address> list = geocoder() == null ? null : geocoder().getFromLocationName(query, 1);
+            if (list != null && !list.isEmpty()) {
+                result.location = new LatLng(list.get(0).getLatitude(), list.get(0).getLongitude());
+                result.error = SearchResult.ERRORNO.NO_ERROR;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (listener != null) {
+            listener.onGetGeoCodeResult(result);
+        }
+        return true;
+    }
+
+    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        if (listener == null) {
+            return false;
+        }
+        ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+        try {
+            List<Address> list = geocoder() == null ? null
+                    : geocoder().getFromLocation(option.location.latitude, option.location.longitude, 1);
+            if (list != null && !list.isEmpty()) {
+                Address address = list.get(0);
+                ReverseGeoCodeResult.AddressComponent component = new ReverseGeoCodeResult.AddressComponent();
+                component.province = address.getAdminArea();
+                component.city = address.getLocality();
+                component.district = address.getSubLocality();
+                component.street = address.getThoroughfare();
+                component.streetNumber = address.getSubThoroughfare();
+                result.addressDetail = component;
+                result.poiList = new ArrayList<>();
+                if (address.getFeatureName() != null) {
+                    PoiInfo poi = new PoiInfo();
+                    poi.name = address.getFeatureName();
+                    result.poiList.add(poi);
+                }
+                result.error = SearchResult.ERRORNO.NO_ERROR;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        listener.onGetReverseGeoCodeResult(result);
+        return true;
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

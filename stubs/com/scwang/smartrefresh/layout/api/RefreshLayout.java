@@ -1,0 +1,7 @@
+// Stand-in for the pull-to-refresh library com.scwang.smartrefresh.layout (1.0.x API), which no
+// registry serves: a vertical layout whose first child of two is the header, shown while refreshing.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    RefreshLayout finishRefresh(int delayed);
+}
