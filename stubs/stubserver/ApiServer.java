@@ -96,6 +96,7 @@ public class ApiServer {
     /** phone + "/" + purpose -> code and its time */
     final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
     final Map<String, Captcha.Issued> captchas = new ConcurrentHashMap<>();
+    volatile Captcha.Issued lastCaptcha;
     /** captcha verifications that passed and may be used once for an SMS */
     final Map<String, Boolean> verifications = new ConcurrentHashMap<>();
     final Map<String, String> deviceAliases = new ConcurrentHashMap<>();
@@ -106,8 +107,10 @@ public class ApiServer {
     private int nextId = 1000;
 
     public ApiServer(int port) throws IOException {
+        Captcha.prepare();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::dispatch);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Routes.register(this);
     }
 
@@ -243,9 +246,9 @@ public class ApiServer {
         return entry == null ? null : entry[0];
     }
 
-    /** Where the words of a captcha stand on its image, in the order they are to be tapped. */
-    public int[][] captchaPoints(String token) {
-        return captchas.get(token).points;
+    /** Where the words of the newest captcha stand on its image, in the order they are to be tapped. */
+    public int[][] lastCaptchaPoints() {
+        return lastCaptcha.points;
     }
 
     public String deviceAlias(String mobile) {
@@ -344,7 +347,7 @@ public class ApiServer {
             } else {
                 result = handler.handle(call);
             }
-        } catch (Exception e) {
+        } catch (Exception | Error e) {
             e.printStackTrace();
             status = 500;
             result = fail(String.valueOf(e));

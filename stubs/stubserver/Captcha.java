@@ -36,8 +36,22 @@ class Captcha {
         int[][] points;
     }
 
-    static {
+    /**
+     * Loads the image and font machinery once, before the server takes connections: its first
+     * load breaks the connections that are open in the process at that moment.
+     */
+    static void prepare() {
         System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, FONT_SIZE));
+        g.drawString(POOL, 0, FONT_SIZE);
+        g.dispose();
+        try {
+            ImageIO.write(image, "png", new ByteArrayOutputStream());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A new captcha: the JSON repData the app reads, and what the server keeps of it. */
@@ -75,6 +89,7 @@ class Captcha {
         ImageIO.write(image, "png", png);
         String token = server.newToken();
         server.captchas.put(token, issued);
+        server.lastCaptcha = issued;
         java.util.Map<String, Object> repData = new java.util.LinkedHashMap<>();
         repData.put("token", token);
         repData.put("secretKey", issued.secretKey);

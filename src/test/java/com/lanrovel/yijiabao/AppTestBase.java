@@ -2,7 +2,11 @@ package com.lanrovel.yijiabao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.lanrovel.yijiabao.application.AppInfo;
 import com.lanrovel.yijiabao.application.SoftApplication;
@@ -10,10 +14,14 @@ import com.lanrovel.yijiabao.login.bean.LoginBean;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.spfs.VersionSharedPrefHelper;
 import com.lanrovel.yijiabao.utils.LocalCacheUtils;
+import com.oasis.imagecaptcha.widget.WordCaptchaDialog;
+import com.oasis.imagecaptcha.widget.WordImageView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -89,15 +97,43 @@ public abstract class AppTestBase {
         ((List<?>) subscribers.get(org.simple.eventbus.EventBus.getDefault())).clear();
     }
 
+    /**
+     * Waits for the word captcha dialog to show a new image, then taps its words in order, or
+     * each one a little beside it when right is false.
+     */
+    protected void solveCaptcha(boolean right) throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WordCaptchaDialog
+                && ShadowDialog.getLatestDialog().isShowing() && captchaImage() != null
+                && ((WordImageView) captchaImage()).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((WordImageView) captchaImage()).getDrawable()).getBitmap() != null
+                && ((WordImageView) captchaImage()).getDrawable() != solvedImage && captchaImage().getWidth() > 0);
+        WordImageView image = (WordImageView) captchaImage();
+        solvedImage = image.getDrawable();
+        int[][] points = server.lastCaptchaPoints();
+        float scaleX = image.getWidth() / (float) image.getDrawable().getIntrinsicWidth();
+        float scaleY = image.getHeight() / (float) image.getDrawable().getIntrinsicHeight();
+        for (int[] point : points) {
+            int offset = right ? 0 : 40;
+            image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                    (point[0] + offset) * scaleX, (point[1] + offset) * scaleY, 0));
+        }
+    }
+
+    private Drawable solvedImage;
+
+    private static View captchaImage() {
+        return ShadowDialog.getLatestDialog().findViewById(R.id.word_image);
+    }
+
     /** Runs the main looper, letting background work post to it, until the condition holds. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 

@@ -77,7 +77,8 @@ public class HttpRequestAsyncTask<T> {
 			}
 		}
 		OkHttpClient client = CLIENT.newBuilder()
-				.callTimeout(request.getTimeoutSeconds(), TimeUnit.SECONDS).build();
+				.connectTimeout(request.getTimeoutSeconds(), TimeUnit.SECONDS)
+				.readTimeout(request.getTimeoutSeconds(), TimeUnit.SECONDS).build();
 		try (Response response = client.newCall(new okhttp3.Request.Builder().url(url).post(form.build()).build()).execute()) {
 			if (!response.isSuccessful()) {
 				throw new java.io.IOException("HTTP " + response.code());

@@ -111,8 +111,9 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void dealLogicBeforeInitView() {
         organHelper = new OrganHelper(this);
-        // Runs before initView, so it must not touch views. It does nothing unless from is 1, and
-        // the field starts at 0.
+        // Runs before initView, so it must not touch views. It does nothing unless the caller sent
+        // from as 1 (sign-out and session expiry).
+        from = getIntent().getIntExtra(FROM, 0);
         clearUserCache();
 
         StatusBarUtil.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
@@ -247,7 +248,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 if (StringUtil.isNullOrEmpty(codeOrPsw)) {
                     showToast(getResources().getString(loginTypeIsCode ? R.string.code_hint : R.string.password_hint));
-                    et_phone_or_account.requestFocus();
+                    et_code_or_password.requestFocus();
                     return;
                 }
 
