@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,8 +91,8 @@ public class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
     private final Map<String, Handler> routes = new HashMap<>();
-    final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    final Map<String, Organ> organs = new ConcurrentHashMap<>();
+    final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<>());
+    final Map<String, Organ> organs = Collections.synchronizedMap(new LinkedHashMap<>());
     final List<City> cities = new ArrayList<>();
     /** phone + "/" + purpose -> code and its time */
     final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
@@ -110,7 +111,6 @@ public class ApiServer {
         Captcha.prepare();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::dispatch);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         Routes.register(this);
     }
 

@@ -117,7 +117,14 @@ public class EnterOrganActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * ApplyOrganActivity posts "goMain" after a successful application.
+	 */
 	@Subscriber(tag = "goMain")
+	public void goMain(String event) {
+		goMain();
+	}
+
 	public void goMain() {
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);

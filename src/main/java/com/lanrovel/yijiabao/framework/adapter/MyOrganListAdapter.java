@@ -53,8 +53,7 @@ public class MyOrganListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_organ_name)).setText(bean.name);
         ((TextView) convertView.findViewById(R.id.tv_organ_days)).setText("已加入" + bean.days + "天");
         ImageView logo = convertView.findViewById(R.id.iv_organ_logo);
-        Glide.with(context).load(bean.logo).apply(new RequestOptions().placeholder(R.mipmap.ic_yijiabao_logo)
-                .transform(new GlideCircleTransform())).into(logo);
+        Glide.with(context).load(bean.logo).apply(new RequestOptions().transform(new GlideCircleTransform())).into(logo);
         return convertView;
     }
 }
