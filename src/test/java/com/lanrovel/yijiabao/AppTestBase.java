@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lanrovel.yijiabao.application.AppInfo;
 import com.lanrovel.yijiabao.application.SoftApplication;
+import com.lanrovel.yijiabao.framework.activity.MainActivity;
 import com.lanrovel.yijiabao.login.bean.LoginBean;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.spfs.VersionSharedPrefHelper;
@@ -19,6 +20,7 @@ import com.oasis.imagecaptcha.widget.WordImageView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,8 +54,11 @@ public abstract class AppTestBase {
     /** The API stand-in server of this test, when it started one. */
     protected ApiServer server;
 
-    /** Starts the API stand-in server on a free port and points the app's addresses at it. */
+    /** Starts the API stand-in server on a free port, once, and points the app's addresses at it. */
     protected ApiServer startServer() throws Exception {
+        if (server != null) {
+            return server;
+        }
         server = new ApiServer(0);
         server.start();
         AppInfo info = SoftApplication.softApplication.getAppInfo();
@@ -77,6 +82,20 @@ public abstract class AppTestBase {
         LocalCacheUtils.saveOauthInfo(bean);
         VersionSharedPrefHelper.getInstance().setNewVersion();
         SharedPrefHelper.getInstance().setIsFirstRun(false);
+    }
+
+    /** The main screen of a logged-in manager of one organisation, which is chosen. */
+    protected MainActivity openMain() throws Exception {
+        startServer();
+        ApiServer.Account me = server.addAccount("13800138000", "abc12345", "张医生");
+        me.token = "token-me";
+        ApiServer.Organ organ = server.addOrgan("星河示例诊所", null, me.phone);
+        storeSession(me);
+        SharedPrefHelper.getInstance().setOrganId(organ.id);
+        SharedPrefHelper.getInstance().setOrganName(organ.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        passTime(300);
+        return main;
     }
 
     @After

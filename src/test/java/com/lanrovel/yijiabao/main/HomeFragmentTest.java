@@ -1,0 +1,164 @@
+package com.lanrovel.yijiabao.main;
+
+import static com.lanrovel.yijiabao.main.MainActivityTest.bridge;
+import static com.lanrovel.yijiabao.main.MainActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.lanrovel.yijiabao.AppTestBase;
+import com.lanrovel.yijiabao.R;
+import com.lanrovel.yijiabao.application.SoftApplication;
+import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;
+import com.lanrovel.yijiabao.framework.activity.MainActivity;
+import com.lanrovel.yijiabao.framework.activity.SelectCityActivity;
+import com.lanrovel.yijiabao.login.activity.LoginActivity;
+import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
+import com.lanrovel.yijiabao.splash.SDKInitUtil;
+import com.lanrovel.yijiabao.utils.NoDoubleClickUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Locale;
+
+@Config(shadows = FixedGeocoder.class)
+public class HomeFragmentTest extends AppTestBase {
+
+    private MainActivity main;
+    private View home;
+
+    private void openHome() throws Exception {
+        startServer();
+        server.addCity("北京", "110100", "beijing", true, true);
+        server.addCity("杭州", "330100", "hangzhou", true, true);
+        server.addCity("拉萨", "540100", "lasa", false, false);
+        SDKInitUtil.initBaiduLocationSDK(SoftApplication.softApplication);
+        deviceIsAt(30.2741, 120.1551, "杭州市", "西湖文化广场");
+        main = openMain();
+        main.findViewById(R.id.tab_work).performClick();
+        home = shown(main, "HOME_TAG").getView();
+    }
+
+    private static void deviceIsAt(double latitude, double longitude, String city, String place) {
+        LocationManager manager = (LocationManager) SoftApplication.softApplication.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        address.setFeatureName(place);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        FixedGeocoder.addresses = Collections.singletonList(address);
+    }
+
+    private String homeText() {
+        return ((TextView) home.findViewById(R.id.tv_location)).getText().toString();
+    }
+
+    @Test
+    public void theLocationBannerAsksAndTheHeaderShowsThePlace() throws Exception {
+        openHome();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.location_ll).getVisibility());
+        home.findViewById(R.id.open_location).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(SoftApplication.softApplication).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        main.onRequestPermissionsResult(MainActivity.REQ_PERMISSION_CODE3,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0});
+        WebView page = home.findViewById(R.id.webView);
+        waitUntil(() -> "javascript:app(330100)".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("西湖文化广场", homeText());
+        assertEquals("330100", SharedPrefHelper.getInstance().getSelectCityCode());
+        assertEquals("30.2741", SharedPrefHelper.getInstance().getLatitude());
+    }
+
+    @Test
+    public void theCityPickerListsSearchesRefusesClosedCitiesAndUpdatesHome() throws Exception {
+        openHome();
+        home.findViewById(R.id.ll_location).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(R.id.xlv_select_city);
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        passTime(1000);
+        waitUntil(() -> "330100".equals(SharedPrefHelper.getInstance().getLocationCityCode()));
+        assertEquals("杭州市", ((TextView) picker.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals(2, ((android.widget.GridView) picker.findViewById(R.id.gridView_select_city)).getAdapter().getCount());
+
+        EditText search = picker.findViewById(R.id.edt_search_select);
+        search.requestFocus();
+        search.setText("la");
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        View lasa = list.getAdapter().getView(1, null, list);
+        assertEquals("拉萨", ((TextView) lasa.findViewById(R.id.tv_city_name)).getText().toString());
+        assertEquals("L", ((TextView) lasa.findViewById(R.id.tv_letter)).getText().toString());
+        lasa.findViewById(R.id.tv_city_name).performClick();
+        assertEquals("暂未开通此城市", ShadowToast.getTextOfLatestToast());
+
+        search.setText("");
+        waitUntil(() -> list.getAdapter().getCount() == 4);
+        View beijing = list.getAdapter().getView(1, null, list);
+        assertEquals("北京", ((TextView) beijing.findViewById(R.id.tv_city_name)).getText().toString());
+        beijing.findViewById(R.id.tv_city_name).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("110100", SharedPrefHelper.getInstance().getSelectCityCode());
+        assertEquals("北京", homeText());
+    }
+
+    @Test
+    public void searchAndTheHomeBridge() throws Exception {
+        openHome();
+        home.findViewById(R.id.search).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivityForHome.class.getName(), search.getComponent().getClassName());
+        assertEquals(SoftApplication.softApplication.getAppInfo().h_oasiapp_address + "hospital/searchPage ",
+                search.getStringExtra("webInfo"));
+
+        WebView page = home.findViewById(R.id.webView);
+        bridge(page, "oasisshowtoast", "{\"message\":\"你好\"}");
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, bridge(page, "isNet"));
+        SharedPrefHelper.getInstance().setLatitude("30.2741");
+        assertEquals("30.2741", JSON.parseObject((String) bridge(page, "getPosition")).getString("latitude"));
+
+        String app = SoftApplication.softApplication.getAppInfo().yijiabaoAddress;
+        bridge(page, "openwebviewForToken", "{\"linkurl\":\"" + app + "/orders\",\"islogin\":\"1\"}");
+        assertEquals(app + "/orders?token=token-me", shadowOf(main).getNextStartedActivity().getStringExtra("webInfo"));
+        NoDoubleClickUtils.initLastClickTime();
+        bridge(page, "openwebview", "{\"linkurl\":\"https://other.example/a\",\"islogin\":\"0\",\"ifNavigation\":\"1\"}");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://other.example/a", open.getStringExtra("webInfo"));
+        assertEquals("1", open.getStringExtra("ifNavigation"));
+
+        bridge(page, "oasislogin");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        SoftApplication.softApplication.setUserInfo(null);
+        bridge(page, "openwebview", "{\"linkurl\":\"" + app + "/orders\",\"islogin\":\"1\"}");
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
