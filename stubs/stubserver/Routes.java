@@ -180,7 +180,7 @@ class Routes {
             String name = s.newToken() + ".png";
             s.uploads.put(name, file);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("path", "/open/file/" + name);
+            data.put("path", "http://127.0.0.1:" + call.port + "/open/file/" + name);
             return ok(data);
         });
         s.route("/open/file/", call -> {

@@ -10,7 +10,9 @@ import android.view.View;
 
 import com.lanrovel.yijiabao.application.AppInfo;
 import com.lanrovel.yijiabao.application.SoftApplication;
+import com.lanrovel.yijiabao.bizutil.BizUtil;
 import com.lanrovel.yijiabao.framework.activity.MainActivity;
+import com.lanrovel.yijiabao.framework.bean.OrganBean;
 import com.lanrovel.yijiabao.login.bean.LoginBean;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.spfs.VersionSharedPrefHelper;
@@ -91,8 +93,12 @@ public abstract class AppTestBase {
         me.token = "token-me";
         ApiServer.Organ organ = server.addOrgan("星河示例诊所", null, me.phone);
         storeSession(me);
-        SharedPrefHelper.getInstance().setOrganId(organ.id);
-        SharedPrefHelper.getInstance().setOrganName(organ.name);
+        OrganBean.DataBean chosen = new OrganBean.DataBean();
+        chosen.id = organ.id;
+        chosen.name = organ.name;
+        chosen.days = "1";
+        chosen.isManagement = true;
+        BizUtil.selectOrgan(chosen);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         passTime(300);
         return main;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.comment.oasismedical.util.ProgressUtil;
 import com.comment.oasismedical.util.StringUtil;
+import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.ToastUtil;
 import com.comment.oasismedical.util.VerifyCheck;
 import com.lanrovel.yijiabao.R;
@@ -266,6 +267,7 @@ public class SetMobileCodeActivity extends BaseActivity {
                         CodeBean codeBean = GsonUtil.getGsonInfo().fromJson(result, CodeBean.class);
                         // Success opens the confirmation dialog rather than finishing directly.
                         if (codeBean.code == 0) {
+                            SharedPrefHelper.getInstance().setMobile(mobile);
                             showDialog();
                         } else {
                             ToastUtil.showToast(SetMobileCodeActivity.this, codeBean.message);
