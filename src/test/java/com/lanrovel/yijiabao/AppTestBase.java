@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.lanrovel.yijiabao.application.AppInfo;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.bizutil.BizUtil;
@@ -117,6 +119,9 @@ public abstract class AppTestBase {
         SoftApplication.unDestroyActivityList.clear();
         SoftApplication.token = null;
         SoftApplication.WXZF = 1;
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         Field subscribers = org.simple.eventbus.EventBus.class.getDeclaredField("subscribers");
         subscribers.setAccessible(true);
         ((List<?>) subscribers.get(org.simple.eventbus.EventBus.getDefault())).clear();
