@@ -113,7 +113,7 @@ public class LogoutActivity extends BaseActivity {
                 // Goes straight to phone verification. canLogout is not called from this switch,
                 // and repeat taps are dropped.
                 if (!NoDoubleClickUtils.isDoubleClick()) {
-                    startActivity(new Intent(LogoutActivity.this, LogoutPhoneCheckActivity.class));
+                    canLogout();
                 }
                 break;
         }
