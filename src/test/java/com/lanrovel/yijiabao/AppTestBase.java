@@ -6,6 +6,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -18,9 +21,14 @@ import com.lanrovel.yijiabao.framework.bean.OrganBean;
 import com.lanrovel.yijiabao.login.bean.LoginBean;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.spfs.VersionSharedPrefHelper;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanrovel.yijiabao.utils.LocalCacheUtils;
 import com.oasis.imagecaptcha.widget.WordCaptchaDialog;
 import com.oasis.imagecaptcha.widget.WordImageView;
+import com.zxing.acitivity.MipcaActivityCapture;
+import com.zxing.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -171,5 +179,34 @@ public abstract class AppTestBase {
     protected static void passTime(long millis) throws InterruptedException {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the scanner's preview surface come up, then hands its camera a frame showing the code. */
+    protected static void showQrCode(MipcaActivityCapture scanner, String text) throws Exception {
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        SurfaceHolder holder = preview.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(CameraManager.get());
+        Camera.Parameters parameters = camera.getParameters();
+        int width = 320;
+        int height = 240;
+        parameters.setPreviewSize(width, height);
+        camera.setParameters(parameters);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int cx = x - (width - 200) / 2;
+                int cy = y - (height - 200) / 2;
+                boolean dark = cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && code.get(cx, cy);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 }

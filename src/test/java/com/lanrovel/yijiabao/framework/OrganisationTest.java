@@ -7,16 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lanrovel.yijiabao.AppTestBase;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
@@ -27,14 +21,12 @@ import com.lanrovel.yijiabao.framework.activity.EnterOrganActivity;
 import com.lanrovel.yijiabao.framework.activity.MainActivity;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.zxing.acitivity.MipcaActivityCapture;
-import com.zxing.camera.CameraManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import stubserver.ApiServer;
 
@@ -148,34 +140,5 @@ public class OrganisationTest extends AppTestBase {
         choice.findViewById(R.id.iv_back).performClick();
         assertEquals(MainActivity.class.getName(), started(choice));
         assertTrue(choice.isFinishing());
-    }
-
-    /** Lets the scanner's preview surface come up, then hands its camera a frame showing the code. */
-    static void showQrCode(MipcaActivityCapture scanner, String text) throws Exception {
-        SurfaceView preview = scanner.findViewById(R.id.preview_view);
-        SurfaceHolder holder = preview.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(CameraManager.get());
-        Camera.Parameters parameters = camera.getParameters();
-        int width = 320;
-        int height = 240;
-        parameters.setPreviewSize(width, height);
-        camera.setParameters(parameters);
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int cx = x - (width - 200) / 2;
-                int cy = y - (height - 200) / 2;
-                boolean dark = cx >= 0 && cy >= 0 && cx < 200 && cy < 200 && code.get(cx, cy);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
     }
 }
