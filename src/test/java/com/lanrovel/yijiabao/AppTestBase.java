@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.core.content.FileProvider;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -208,5 +210,17 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Calls a method of the page's bridge object of the web view, as the page would. */
+    protected static Object bridge(WebView webView, String method, Object... args) throws Exception {
+        Object obj4H5 = shadowOf(webView).getJavascriptInterface("obj4H5");
+        for (Method m : obj4H5.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(obj4H5, args);
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
     }
 }

@@ -1,6 +1,5 @@
 package com.lanrovel.yijiabao.main;
 
-import static com.lanrovel.yijiabao.main.MainActivityTest.bridge;
 import static com.lanrovel.yijiabao.main.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lanrovel.yijiabao.AppTestBase;
+import com.lanrovel.yijiabao.FixedGeocoder;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 
 import stubserver.ApiServer;
 
@@ -47,18 +46,6 @@ public class MainActivityTest extends AppTestBase {
         java.lang.reflect.Field webInfo = WebFragmentForHome.class.getDeclaredField("webInfo");
         webInfo.setAccessible(true);
         return (String) webInfo.get(webTab);
-    }
-
-    /** Calls a method of the page's bridge object of the web view, as the page would. */
-    static Object bridge(WebView webView, String method, Object... args) throws Exception {
-        Object obj4H5 = shadowOf(webView).getJavascriptInterface("obj4H5");
-        for (Method m : obj4H5.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(obj4H5, args);
-            }
-        }
-        throw new AssertionError("no bridge method " + method);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MeFragmentTest extends AppTestBase {
         }
         main.findViewById(R.id.tab_me).performClick();
         me = shown(main, "ME_TAG").getView();
-        waitUntil(() -> text(R.id.tv_organ_name).startsWith("当前机构"));
+        waitUntil(() -> text(R.id.tv_organ_name).startsWith("当前机构") && !text(R.id.tv_user_name).isEmpty());
     }
 
     private String text(int id) {

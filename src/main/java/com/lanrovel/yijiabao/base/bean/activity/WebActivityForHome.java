@@ -432,7 +432,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                             StatusBarUtil.setStatusBarColor(WebActivityForHome.this, Color.parseColor(navigationColor));
                         }
 
-                        if(status.contains("navigationColor")){
+                        if(status.contains("navigationTextColor")){
                             String navigationTextColor = jsonObject.getString("navigationTextColor");
                             if(navigationTextColor.equals("1")){
                                 StatusBarUtil.setStatusBarDarkTheme(WebActivityForHome.this,false);

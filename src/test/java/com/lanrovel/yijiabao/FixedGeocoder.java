@@ -1,4 +1,4 @@
-package com.lanrovel.yijiabao.main;
+package com.lanrovel.yijiabao;
 
 import android.location.Address;
 import android.location.Geocoder;
@@ -13,7 +13,7 @@ import java.util.List;
 @Implements(Geocoder.class)
 public class FixedGeocoder {
 
-    static List<Address> addresses = new ArrayList<>();
+    public static List<Address> addresses = new ArrayList<>();
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
