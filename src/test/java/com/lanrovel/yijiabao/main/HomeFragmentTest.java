@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -25,10 +26,12 @@ import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;
 import com.lanrovel.yijiabao.framework.activity.MainActivity;
 import com.lanrovel.yijiabao.framework.activity.SelectCityActivity;
+import com.lanrovel.yijiabao.framework.bean.CityListBean;
 import com.lanrovel.yijiabao.login.activity.LoginActivity;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.splash.SDKInitUtil;
 import com.lanrovel.yijiabao.utils.NoDoubleClickUtils;
+import com.lanrovel.yijiabao.widget.LetterIndexView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +76,12 @@ public class HomeFragmentTest extends AppTestBase {
         FixedGeocoder.addresses = Collections.singletonList(address);
     }
 
+    /** Where the letter stands on the side bar. */
+    private static float letterY(SelectCityActivity picker, char letter) {
+        View bar = picker.findViewById(R.id.letterIndexView_select_city);
+        return (letter - 'A' + 0.5f) * bar.getHeight() / 26f;
+    }
+
     private String homeText() {
         return ((TextView) home.findViewById(R.id.tv_location)).getText().toString();
     }
@@ -109,6 +118,10 @@ public class HomeFragmentTest extends AppTestBase {
         waitUntil(() -> "330100".equals(SharedPrefHelper.getInstance().getLocationCityCode()));
         assertEquals("杭州市", ((TextView) picker.findViewById(R.id.tv_location)).getText().toString());
         assertEquals(2, ((android.widget.GridView) picker.findViewById(R.id.gridView_select_city)).getAdapter().getCount());
+
+        picker.<LetterIndexView>findViewById(R.id.letterIndexView_select_city).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterY(picker, 'L'), 0));
+        assertEquals("拉萨", ((CityListBean) list.getItemAtPosition(list.getSelectedItemPosition())).getAreaname());
 
         EditText search = picker.findViewById(R.id.edt_search_select);
         search.requestFocus();

@@ -138,7 +138,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
         letterIndexView.setOnLetterClickedListener(letter -> {
             //该字母首次出现的位置
             int position = selectCityAdapter.getPositionForSection(letter.charAt(0));
-            xlv_select_city.setSelection(position);
+            xlv_select_city.setSelection(position + xlv_select_city.getHeaderViewsCount());
         });
     }
     /**

@@ -157,7 +157,7 @@ public class LogoutActivity extends BaseActivity {
                                         startActivity(new Intent(LogoutActivity.this, LogoutFailActivity.class));
                                     }
                                 } else {
-                                    ToastUtil.showToast(LogoutActivity.this, bean.msg);
+                                    ToastUtil.showToast(LogoutActivity.this, bean.message);
                                 }
 
 
