@@ -80,7 +80,4 @@ public class LocationClient {
             }
         });
     }
-
-    public void stop() {
-    }
 }

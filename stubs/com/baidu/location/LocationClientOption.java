@@ -8,11 +8,9 @@ public class LocationClientOption {
         Hight_Accuracy, Battery_Saving, Device_Sensors
     }
 
-    boolean openGps;
     boolean needAddress;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setLocationMode(LocationMode mode) {

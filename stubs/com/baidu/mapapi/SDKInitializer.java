@@ -9,7 +9,6 @@ import com.baidu.mapapi.common.BaiduMapSDKException;
 public class SDKInitializer {
 
     private static boolean agreePrivacy;
-    private static CoordType coordType = CoordType.BD09LL;
 
     public static void setAgreePrivacy(Context context, boolean agree) {
         agreePrivacy = agree;
@@ -23,11 +22,7 @@ public class SDKInitializer {
         BMapManager.context = context.getApplicationContext();
     }
 
+    /** Fixes are always given as the platform reports them. */
     public static void setCoordType(CoordType type) {
-        coordType = type;
-    }
-
-    public static CoordType getCoordType() {
-        return coordType;
     }
 }

@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView that may ask its listener to refresh or load more; both are off until enabled.
+ * A ListView with the refresh and load-more switches of its callers; this list offers neither
+ * pull, so the switches and the listener have nothing to start.
  */
 public class XListView extends ListView {
 
@@ -15,23 +16,16 @@ public class XListView extends ListView {
         void onLoadMore();
     }
 
-    private IXListViewListener listener;
-    private boolean pullRefreshEnable;
-    private boolean pullLoadEnable;
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setXListViewListener(IXListViewListener listener) {
-        this.listener = listener;
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        pullRefreshEnable = enable;
     }
 
     public void setPullLoadEnable(boolean enable) {
-        pullLoadEnable = enable;
     }
 }
