@@ -2,6 +2,8 @@ package com.lanrovel.yijiabao.main;
 
 import static com.lanrovel.yijiabao.main.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +28,14 @@ import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;
 import com.lanrovel.yijiabao.framework.activity.MainActivity;
+import com.lanrovel.yijiabao.login.activity.LoginActivity;
 import com.lanrovel.yijiabao.login.activity.MyAccount;
 import com.lanrovel.yijiabao.login.activity.SettingsActivity;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,5 +109,36 @@ public class MeFragmentTest extends AppTestBase {
         choices.performItemClick(choices, 1, 1);
         assertEquals("当前机构：星河示例药房", text(R.id.tv_organ_name));
         assertEquals("星河示例药房", SharedPrefHelper.getInstance().getOrganName());
+    }
+
+    @Test
+    public void anEndedSessionOpensLoginOnceAndLoggingInAgainGoesOn() throws Exception {
+        main = openMain();
+        server.account("13800138000").token = "ended-by-the-server";
+        main.findViewById(R.id.tab_me).performClick();
+        ShadowApplication app = shadowOf(SoftApplication.softApplication);
+        waitUntil(() -> app.peekNextStartedActivity() != null);
+        passTime(500);
+        passTime(500);
+
+        Intent login = app.getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("from", 0));
+        assertNull(app.getNextStartedActivity());
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("token无效"));
+        assertEquals("", SharedPrefHelper.getInstance().getUserToken());
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        assertTrue(main.isFinishing());
+        again.findViewById(R.id.login_type_password).performClick();
+        ((EditText) again.findViewById(R.id.et_phone_or_account)).setText("13800138000");
+        ((EditText) again.findViewById(R.id.et_code_or_password)).setText("abc12345");
+        again.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(server.account("13800138000").token, SharedPrefHelper.getInstance().getUserToken());
+        passTime(1000);
+        assertNull(app.getNextStartedActivity());
     }
 }

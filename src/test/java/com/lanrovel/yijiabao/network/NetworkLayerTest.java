@@ -1,11 +1,8 @@
 package com.lanrovel.yijiabao.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.lanrovel.yijiabao.AppTestBase;
 import com.lanrovel.yijiabao.application.SoftApplication;
@@ -13,7 +10,6 @@ import com.lanrovel.yijiabao.framework.activity.EnterOrganActivity;
 import com.lanrovel.yijiabao.framework.activity.MainActivity;
 import com.lanrovel.yijiabao.framework.network.HttpRequestAsyncTask;
 import com.lanrovel.yijiabao.framework.network.RequestMaker;
-import com.lanrovel.yijiabao.login.activity.LoginActivity;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
 import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
@@ -63,25 +59,6 @@ public class NetworkLayerTest extends AppTestBase {
         assertEquals(EnterOrganActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, EnterOrganActivity.dataBean.size());
         assertEquals("", SharedPrefHelper.getInstance().getOrganName());
-    }
-
-    @Test
-    public void unknownTokenEndsTheSessionAndOpensLogin() throws Exception {
-        startServer();
-        ApiServer.Account account = server.addAccount("13800138000", "abc12345", "张医生");
-        account.token = "expired";
-        storeSession(account);
-        account.token = "renewed-elsewhere";
-        AtomicReference<String> body = new AtomicReference<>();
-        ApiService.queryMyClinics(listener(body));
-        waitUntil(() -> body.get() != null);
-
-        assertTrue(body.get().contains("800"));
-        Intent login = shadowOf(SoftApplication.softApplication).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(1, login.getIntExtra("from", 0));
-        assertEquals("", SharedPrefHelper.getInstance().getUserToken());
-        assertNull(SoftApplication.softApplication.getUserInfo());
     }
 
     @Test

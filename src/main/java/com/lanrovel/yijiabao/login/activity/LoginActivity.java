@@ -138,9 +138,9 @@ public class LoginActivity extends BaseActivity {
             List<Activity> unDestroyActivityList = SoftApplication.unDestroyActivityList;
             if (unDestroyActivityList != null) {
                 for (Activity activity : unDestroyActivityList) {
-                    // Login screens are skipped so this cleanup never finishes the screen that is
-                    // running it.
-                    if (activity != null && !(activity instanceof LoginActivity)) {
+                    // This screen is skipped so this cleanup never finishes the screen that is
+                    // running it; an older login screen goes with the rest.
+                    if (activity != null && activity != this) {
                         activity.finish();
                     }
                 }

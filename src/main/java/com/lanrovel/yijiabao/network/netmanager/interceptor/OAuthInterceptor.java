@@ -6,10 +6,12 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
+import com.comment.oasismedical.util.StringUtil;
 import com.lanrovel.yijiabao.bean.ErrorBean;
 import com.lanrovel.yijiabao.login.activity.LoginActivity;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetStatusCode;
+import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.GsonUtil;
 import com.lanrovel.yijiabao.utils.LocalCacheUtils;
 
@@ -61,6 +63,10 @@ public class OAuthInterceptor  implements NetResponseInterceptor {
                 if (mContext != null) {
                     Context context = mContext.get();
                     if (context != null) {
+                        // A session that has already ended opened login on its first 800.
+                        if (StringUtil.isNullOrEmpty(SharedPrefHelper.getInstance().getUserToken())) {
+                            return true;
+                        }
                         Toast.makeText(context, "请登录", Toast.LENGTH_LONG).show();
                         //清除cookies
                         CookieSyncManager.createInstance(context);

@@ -27,7 +27,8 @@ import okhttp3.Response;
 /**
  * Carries out the netmanager requests on okhttp3. GET sends the params as a query, the other
  * methods as a form body, or the JSON body when there is one. Every answer passes through the
- * OAuthInterceptor (code 800 ends the session) before the listener hears it on the main thread.
+ * OAuthInterceptor (code 800 ends the session) on the main thread; the listener hears it only
+ * when the interceptor did not handle it.
  */
 public class OkhttpNetWorker extends BaseNetWorker {
 
@@ -144,7 +145,9 @@ public class OkhttpNetWorker extends BaseNetWorker {
             public void run() {
                 if (success) {
                     try {
-                        OAuthInterceptor.getInstance().intercept(response);
+                        if (OAuthInterceptor.getInstance().intercept(response)) {
+                            return;
+                        }
                     } catch (RuntimeException e) {
                         // a body that is not an error object is the listener's alone
                     }
