@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location and map SDK, which no registry serves. It hands on to the
-// platform: android.location.LocationManager for fixes and android.location.Geocoder for geocoding.
+// platform: android.location.LocationManager for fixes and android.location.Geocoder for geocoding,
+// and names the city from its own CityTable when the platform's Geocoder gives nothing.
 package com.baidu.location;
 
 import android.annotation.SuppressLint;
@@ -11,11 +12,13 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.search.geocode.CityTable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Takes the newest last-known fix of the device's providers and names its city by the Geocoder. */
+/** Takes the newest last-known fix of the device's providers and names its city. */
 public class LocationClient {
 
     private static boolean agreePrivacy;
@@ -60,6 +63,7 @@ public class LocationClient {
             return;
         }
         String city = null;
+        String cityCode = null;
         if (option.needAddress) {
             try {
                 List<Address> list = new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
@@ -69,8 +73,13 @@ public class LocationClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (city == null) {
+                Address centre = CityTable.nearest(best.getLatitude(), best.getLongitude());
+                city = centre.getLocality();
+                cityCode = centre.getExtras().getString("cityCode");
+            }
         }
-        final BDLocation result = new BDLocation(best.getLatitude(), best.getLongitude(), city, null);
+        final BDLocation result = new BDLocation(best.getLatitude(), best.getLongitude(), city, cityCode);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

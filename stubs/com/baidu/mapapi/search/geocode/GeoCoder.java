@@ -1,5 +1,7 @@
 // Stand-in for the Baidu location and map SDK, which no registry serves. It hands on to the
 // platform: android.location.LocationManager for fixes and android.location.Geocoder for geocoding.
+// A city that its own CityTable holds is found there by name; a point that the platform's Geocoder
+// does not name gets the CityTable's nearest city.
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
@@ -14,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Answers on the calling thread, through the platform Geocoder. */
+/** Answers on the calling thread. */
 public class GeoCoder {
 
     private OnGetGeoCoderResultListener listener;
@@ -35,14 +37,18 @@ public class GeoCoder {
         GeoCodeResult result = new GeoCodeResult();
         result.address = option.address;
         String query = (option.city == null ? "" : option.city) + (option.address == null ? "" : option.address);
-        try {
-            List<Address> list = geocoder() == null ? null : geocoder().getFromLocationName(query, 1);
-            if (list != null && !list.isEmpty()) {
-                result.location = new LatLng(list.get(0).getLatitude(), list.get(0).getLongitude());
-                result.error = SearchResult.ERRORNO.NO_ERROR;
+        Address found = CityTable.named(query);
+        if (found == null && geocoder() != null) {
+            try {
+                List<Address> list = geocoder().getFromLocationName(query, 1);
+                found = list == null || list.isEmpty() ? null : list.get(0);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        }
+        if (found != null) {
+            result.location = new LatLng(found.getLatitude(), found.getLongitude());
+            result.error = SearchResult.ERRORNO.NO_ERROR;
         }
         if (listener != null) {
             listener.onGetGeoCodeResult(result);
@@ -55,29 +61,29 @@ public class GeoCoder {
             return false;
         }
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+        List<Address> list = null;
         try {
-            List<Address> list = geocoder() == null ? null
+            list = geocoder() == null ? null
                     : geocoder().getFromLocation(option.location.latitude, option.location.longitude, 1);
-            if (list != null && !list.isEmpty()) {
-                Address address = list.get(0);
-                ReverseGeoCodeResult.AddressComponent component = new ReverseGeoCodeResult.AddressComponent();
-                component.province = address.getAdminArea();
-                component.city = address.getLocality();
-                component.district = address.getSubLocality();
-                component.street = address.getThoroughfare();
-                component.streetNumber = address.getSubThoroughfare();
-                result.addressDetail = component;
-                result.poiList = new ArrayList<>();
-                if (address.getFeatureName() != null) {
-                    PoiInfo poi = new PoiInfo();
-                    poi.name = address.getFeatureName();
-                    result.poiList.add(poi);
-                }
-                result.error = SearchResult.ERRORNO.NO_ERROR;
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        Address address = list != null && !list.isEmpty() ? list.get(0)
+                : CityTable.nearest(option.location.latitude, option.location.longitude);
+        ReverseGeoCodeResult.AddressComponent component = new ReverseGeoCodeResult.AddressComponent();
+        component.province = address.getAdminArea();
+        component.city = address.getLocality();
+        component.district = address.getSubLocality();
+        component.street = address.getThoroughfare();
+        component.streetNumber = address.getSubThoroughfare();
+        result.addressDetail = component;
+        result.poiList = new ArrayList<>();
+        if (address.getFeatureName() != null) {
+            PoiInfo poi = new PoiInfo();
+            poi.name = address.getFeatureName();
+            result.poiList.add(poi);
+        }
+        result.error = SearchResult.ERRORNO.NO_ERROR;
         listener.onGetReverseGeoCodeResult(result);
         return true;
     }

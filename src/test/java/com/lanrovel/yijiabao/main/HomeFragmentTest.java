@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lanrovel.yijiabao.AppTestBase;
-import com.lanrovel.yijiabao.FixedGeocoder;
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;
@@ -35,32 +33,27 @@ import com.lanrovel.yijiabao.widget.LetterIndexView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Locale;
-
-@Config(shadows = FixedGeocoder.class)
 public class HomeFragmentTest extends AppTestBase {
 
     private MainActivity main;
     private View home;
 
-    private void openHome() throws Exception {
+    private void openHome(double latitude, double longitude) throws Exception {
         startServer();
         server.addCity("北京", "110100", "beijing", true, true);
         server.addCity("杭州", "330100", "hangzhou", true, true);
         server.addCity("拉萨", "540100", "lasa", false, false);
         SDKInitUtil.initBaiduLocationSDK(SoftApplication.softApplication);
-        deviceIsAt(30.2741, 120.1551, "杭州市", "西湖文化广场");
+        deviceIsAt(latitude, longitude);
         main = openMain();
         main.findViewById(R.id.tab_work).performClick();
         home = shown(main, "HOME_TAG").getView();
     }
 
-    private static void deviceIsAt(double latitude, double longitude, String city, String place) {
+    private static void deviceIsAt(double latitude, double longitude) {
         LocationManager manager = (LocationManager) SoftApplication.softApplication.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -68,12 +61,6 @@ public class HomeFragmentTest extends AppTestBase {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(location);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        address.setFeatureName(place);
-        address.setLatitude(latitude);
-        address.setLongitude(longitude);
-        FixedGeocoder.addresses = Collections.singletonList(address);
     }
 
     /** Where the letter stands on the side bar. */
@@ -88,7 +75,8 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void theLocationBannerAsksAndTheHeaderShowsThePlace() throws Exception {
-        openHome();
+        openHome(31.2304, 121.4737);
+        server.addCity("上海", "310100", "shanghai", true, true);
         assertEquals(View.VISIBLE, home.findViewById(R.id.location_ll).getVisibility());
         home.findViewById(R.id.open_location).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
@@ -99,15 +87,16 @@ public class HomeFragmentTest extends AppTestBase {
         main.onRequestPermissionsResult(MainActivity.REQ_PERMISSION_CODE3,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0});
         WebView page = home.findViewById(R.id.webView);
-        waitUntil(() -> "javascript:app(330100)".equals(shadowOf(page).getLastLoadedUrl()));
-        assertEquals("西湖文化广场", homeText());
-        assertEquals("330100", SharedPrefHelper.getInstance().getSelectCityCode());
-        assertEquals("30.2741", SharedPrefHelper.getInstance().getLatitude());
+        waitUntil(() -> "javascript:app(310100)".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("黄浦区", homeText());
+        assertEquals("310100", SharedPrefHelper.getInstance().getSelectCityCode());
+        assertEquals("上海", SharedPrefHelper.getInstance().getSelectCityName());
+        assertEquals("31.2304", SharedPrefHelper.getInstance().getLatitude());
     }
 
     @Test
     public void theCityPickerListsSearchesRefusesClosedCitiesAndUpdatesHome() throws Exception {
-        openHome();
+        openHome(30.2741, 120.1551);
         home.findViewById(R.id.ll_location).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectCityActivity.class.getName(), pick.getComponent().getClassName());
@@ -141,11 +130,17 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(picker.isFinishing());
         assertEquals("110100", SharedPrefHelper.getInstance().getSelectCityCode());
         assertEquals("北京", homeText());
+
+        home.findViewById(R.id.ll_location).performClick();
+        SelectCityActivity again = Robolectric.buildActivity(SelectCityActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.tv_location).performClick();
+        assertEquals("330100", SharedPrefHelper.getInstance().getSelectCityCode());
+        assertEquals("杭州", homeText());
     }
 
     @Test
     public void searchAndTheHomeBridge() throws Exception {
-        openHome();
+        openHome(30.2741, 120.1551);
         home.findViewById(R.id.search).performClick();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivityForHome.class.getName(), search.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.lanrovel.yijiabao.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,7 +29,6 @@ import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;
 import com.lanrovel.yijiabao.login.activity.LoginActivity;
-import com.lanrovel.yijiabao.FixedGeocoder;
 import com.lanrovel.yijiabao.main.ScanCodeActivity;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.splash.SDKInitUtil;
@@ -38,18 +37,14 @@ import com.lanrovel.yijiabao.widget.HomeFragmentMyRefresh;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
-import java.util.Locale;
 
 import stubserver.ApiServer;
 
-@Config(shadows = FixedGeocoder.class)
 public class WebActivityForHomeTest extends AppTestBase {
 
     private static final String PAGE = "https://portal.example/page";
@@ -209,12 +204,9 @@ public class WebActivityForHomeTest extends AppTestBase {
         assertEquals("打开定位开关", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView2)).getText().toString());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         assertEquals("116.403875", JSON.parseObject((String) bridge(webView, "getPosition")).getString("longitude"));
-        Address hangzhou = new Address(Locale.CHINA);
-        hangzhou.setLatitude(30.27);
-        hangzhou.setLongitude(120.15);
-        FixedGeocoder.addresses = Collections.singletonList(hangzhou);
+        assertNull(bridge(webView, "getCityPosition", "{\"city\":\"纽约\"}"));
         JSONObject city = JSON.parseObject((String) bridge(webView, "getCityPosition", "{\"city\":\"杭州\"}"));
-        assertEquals(120.15, city.getDoubleValue("longitude"), 0.001);
+        assertEquals(120.1551, city.getDoubleValue("longitude"), 0.001);
 
         bridge(webView, "getVerification");
         assertEquals(ScanCodeActivity.class.getName(), next().getComponent().getClassName());
