@@ -27,7 +27,8 @@ class Captcha {
     static final int FONT_SIZE = 28;
     /** How far from a word's centre a tap may land, in image pixels. */
     static final int TOLERANCE = 20;
-    private static final String POOL = "医企好健康机构城市服务平台安全验证点击文字";
+    /** Letters and digits that tell apart at a glance and that any font of the machine draws. */
+    private static final String POOL = "ABCDEFGHJKLMNPRSTUVWXYZ345678";
     private static final String KEY_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
 
     static class Issued {

@@ -130,10 +130,11 @@ public class AddToMyCollectionActivity extends BaseActivity {
         switch (requestCode) {
             case REQ_PERMISSION_CODE:
                 // Only one permission is requested, so exactly one grant result is expected. On
-                // grant, a fresh instance is started, whose dealLogicBeforeInitView checks again
-                // and opens the scanner.
+                // grant, a fresh instance takes this one's place, and its dealLogicBeforeInitView
+                // checks again and opens the scanner.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意使用相机权限
                     startActivity(new Intent(this, AddToMyCollectionActivity.class));
+                    finish();
                 } else {//用户拒绝使用相机权限
                     ToastUtil.showToast(this, "用户没有允许相机权限，使用会受到限制！");
                 }

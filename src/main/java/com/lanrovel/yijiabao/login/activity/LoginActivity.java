@@ -166,6 +166,7 @@ public class LoginActivity extends BaseActivity {
         tv_get_code = findViewById(R.id.tv_get_code);
 
         tv_get_code.setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         login_type_code.setOnClickListener(this);
         login_type_password.setOnClickListener(this);
         btn_login.setOnClickListener(this);

@@ -110,8 +110,8 @@ public class LogoutActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.btn_next:
-                // Goes straight to phone verification. canLogout is not called from this switch,
-                // and repeat taps are dropped.
+                // canLogout checks the balance before phone verification, and repeat taps are
+                // dropped.
                 if (!NoDoubleClickUtils.isDoubleClick()) {
                     canLogout();
                 }

@@ -95,6 +95,7 @@ public class RegisterActivity extends BaseActivity {
 
     findViewById(R.id.tv_business_agreement).setOnClickListener(this);
     findViewById(R.id.tv_policy_agreement).setOnClickListener(this);
+    findViewById(R.id.iv_password_eye).setOnClickListener(this);
 
     tv_title.setText("注册");
   }
