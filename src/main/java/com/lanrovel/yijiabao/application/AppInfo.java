@@ -1,6 +1,7 @@
 package com.lanrovel.yijiabao.application;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -39,5 +40,21 @@ public class AppInfo {
         info.h_oasiapp_address = properties.getProperty("h_oasiapp_address");
         info.authKey = properties.getProperty("authKey");
         return info;
+    }
+
+    /** Whether the url is on the host of one of these addresses, which may have the session. */
+    public boolean isOwnAddress(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        String[] bases = {yijiabaoSrevice, newserverTestAddress, serverAddress, thirdService, yijiabaoAddress,
+                shopMallAddress, shopmall_address_forhealth, h_oasiapp_address};
+        for (String base : bases) {
+            if (base != null && host.equalsIgnoreCase(Uri.parse(base).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -303,7 +303,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
 
             EventBus.getDefault().post("choose_organ_home", "choose_organ_home");
             //所有节点跳转都会到达这里，所以这里面给webView加载一次cookie
-            syncCookie();
+            loadNew1();
             webView.reload();
         }
     }
@@ -550,8 +550,8 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                             if (id.contains("navigationColor")) {//状态栏颜色
                                 navigationColor = json.getString("navigationColor");
 
-                                WebFragmentForHome.this.navigationColor = navigationColor;
                                 StatusBarUtil.setStatusBarColor(getActivity(), Color.parseColor(navigationColor));
+                                WebFragmentForHome.this.navigationColor = navigationColor;
                             }
 
                             String navigationTextColor;//状态栏文字颜色
@@ -564,7 +564,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                                 }
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }

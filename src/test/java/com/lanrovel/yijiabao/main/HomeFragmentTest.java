@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -162,6 +163,11 @@ public class HomeFragmentTest extends AppTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("https://other.example/a", open.getStringExtra("webInfo"));
         assertEquals("1", open.getStringExtra("ifNavigation"));
+
+        bridge(page, "h5PushApp", "{\"islogin\":\"1\",\"pushStr\":\"2\"}");
+        assertEquals(SoftApplication.softApplication.getAppInfo().shopMallAddress + "hxim/#/index",
+                shadowOf(main).getNextStartedActivity().getStringExtra("webInfo"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         bridge(page, "oasislogin");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

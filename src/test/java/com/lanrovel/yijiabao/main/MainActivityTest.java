@@ -88,6 +88,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("星河示例诊所", organ.getString("organName"));
         assertEquals("张医生", organ.getString("userName"));
 
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "oasis://share&&&t"));
+
         HomeFragmentMyRefresh refresh = work.getView().findViewById(R.id.smartLayout);
         assertTrue(refresh.isEnableRefresh());
         int loads = shadowOf(webView).getReloadInvocations();
@@ -97,6 +99,13 @@ public class MainActivityTest extends AppTestBase {
         main.findViewById(R.id.tab_procure).performClick();
         HomeFragmentMyRefresh procureRefresh = shown(main, "PROCURE_TAG").getView().findViewById(R.id.smartLayout);
         assertFalse(procureRefresh.isEnableRefresh());
+
+        bridge(shown(main, "PROCURE_TAG").getView().findViewById(R.id.webview), "setStatusBar", "{\"navigationColor\":\"#FFF\"}");
+        passTime(0);
+        SoftApplication.softApplication.setUserInfo(null);
+        main.findViewById(R.id.tab_work).performClick();
+        main.findViewById(R.id.tab_procure).performClick();
+        assertEquals(Color.parseColor("#548AFF"), main.getWindow().getStatusBarColor());
     }
 
     @Test

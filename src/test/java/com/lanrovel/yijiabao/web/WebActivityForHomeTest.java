@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -47,7 +48,7 @@ import stubserver.ApiServer;
 
 public class WebActivityForHomeTest extends AppTestBase {
 
-    private static final String PAGE = "https://portal.example/page";
+    private static final String OTHER = "https://portal.example/page";
 
     private WebActivityForHome web;
     private WebView webView;
@@ -63,7 +64,8 @@ public class WebActivityForHomeTest extends AppTestBase {
     }
 
     private WebActivityForHome open(Intent extras) {
-        Intent intent = new Intent(SoftApplication.softApplication, WebActivityForHome.class).putExtra("webInfo", PAGE);
+        Intent intent = new Intent(SoftApplication.softApplication, WebActivityForHome.class)
+                .putExtra("webInfo", SoftApplication.softApplication.getAppInfo().yijiabaoAddress + "/page");
         intent.putExtras(extras);
         SDKInitUtil.initBaiduLocationSDK(SoftApplication.softApplication);
         web = Robolectric.buildActivity(WebActivityForHome.class, intent).setup().get();
@@ -91,7 +93,7 @@ public class WebActivityForHomeTest extends AppTestBase {
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "我的订单");
         assertEquals("我的订单", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", PAGE);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "offline", OTHER);
         assertEquals(View.GONE, webView.getVisibility());
         assertEquals(View.VISIBLE, web.findViewById(R.id.ll_emputyView).getVisibility());
         int reloads = shadowOf(webView).getReloadInvocations();
@@ -104,6 +106,9 @@ public class WebActivityForHomeTest extends AppTestBase {
         open(new Intent());
         assertEquals(View.GONE, web.findViewById(R.id.rl_title).getVisibility());
         assertTrue(web.<HomeFragmentMyRefresh>findViewById(R.id.smartLayout).isEnableRefresh());
+        assertTrue(shadowOf(webView).getJavascriptInterface("obj4H5") != null);
+        open(new Intent().putExtra("webInfo", OTHER));
+        assertNull(shadowOf(webView).getJavascriptInterface("obj4H5"));
     }
 
     @Test
@@ -116,6 +121,7 @@ public class WebActivityForHomeTest extends AppTestBase {
         assertTrue(cookies, cookies.contains("accountid=" + SharedPrefHelper.getInstance().getAccountId()));
         assertTrue(cookies, cookies.contains("organId=1002"));
         assertTrue(cookies, cookies.contains("cityCode=330100"));
+        assertTrue(cookies, cookies.contains("name=" + java.net.URLEncoder.encode("张医生", "UTF-8")));
 
         SoftApplication.softApplication.setUserInfo(null);
         bridge(webView, "loadNewWebView");
@@ -130,10 +136,13 @@ public class WebActivityForHomeTest extends AppTestBase {
         assertEquals(Uri.parse("tel:4000000000"), next().getData());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepay=1");
         assertEquals("weixin", next().getData().getScheme());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "alipays://platformapi/startapp"));
         assertEquals("alipays", next().getData().getScheme());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "oasis://login");
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "oasis://login"));
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        shadowOf(SoftApplication.softApplication).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepay=2"));
+        assertEquals("您还未安装微信，请安装微信后再调用此功能", ShadowToast.getTextOfLatestToast());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "oasis://back");
         assertTrue(web.isFinishing());
     }
@@ -174,8 +183,11 @@ public class WebActivityForHomeTest extends AppTestBase {
         passTime(0);
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
 
+        String app = SoftApplication.softApplication.getAppInfo().yijiabaoAddress;
+        bridge(webView, "openwebviewForToken", "{\"linkurl\":\"" + app + "/orders\",\"islogin\":\"1\"}");
+        assertEquals(app + "/orders?token=token-me", next().getStringExtra("webInfo"));
         bridge(webView, "openwebviewForToken", "{\"linkurl\":\"https://portal.example/orders\",\"islogin\":\"1\"}");
-        assertEquals("https://portal.example/orders?token=token-me", next().getStringExtra("webInfo"));
+        assertEquals("https://portal.example/orders", next().getStringExtra("webInfo"));
         SoftApplication.softApplication.setUserInfo(null);
         bridge(webView, "openwebview", "{\"linkurl\":\"https://portal.example/cart\",\"islogin\":\"1\"}");
         Intent login = shadowOf(web).getNextStartedActivityForResult().intent;
@@ -188,6 +200,8 @@ public class WebActivityForHomeTest extends AppTestBase {
         bridge(webView, "setStatusBar", "{\"navigationColor\":\"#FF0000\",\"navigationTextColor\":\"0\"}");
         passTime(0);
         assertEquals(Color.RED, web.getWindow().getStatusBarColor());
+        bridge(webView, "setStatusBar", "{\"navigationColor\":\"#F00\"}");
+        passTime(0);
         bridge(webView, "setStatusBar", "{\"navigationTextColor\":\"1\"}");
         passTime(0);
         assertEquals(0, web.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -207,6 +221,7 @@ public class WebActivityForHomeTest extends AppTestBase {
         assertNull(bridge(webView, "getCityPosition", "{\"city\":\"纽约\"}"));
         JSONObject city = JSON.parseObject((String) bridge(webView, "getCityPosition", "{\"city\":\"杭州\"}"));
         assertEquals(120.1551, city.getDoubleValue("longitude"), 0.001);
+        assertNull(bridge(webView, "getCityPosition", "{\"city\":\"纽约\"}"));
 
         bridge(webView, "getVerification");
         assertEquals(ScanCodeActivity.class.getName(), next().getComponent().getClassName());
@@ -230,6 +245,18 @@ public class WebActivityForHomeTest extends AppTestBase {
         Uri file = Uri.fromFile(picture());
         shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, chosen[0][0]);
+
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, input, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView4).performClick();
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), chosen[0][0]);
+        Uri[] single = new Uri[1];
+        shadowOf(webView).getWebChromeClient().openFileChooser(value -> single[0] = value, "image/*", "camera");
+        ShadowDialog.getLatestDialog().findViewById(R.id.textView4).performClick();
+        camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), single[0]);
 
         bridge(webView, "getImage", "{\"type\":\"head\"}");
         passTime(0);

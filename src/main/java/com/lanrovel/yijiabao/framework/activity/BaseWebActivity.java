@@ -6,6 +6,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -236,7 +237,11 @@ public abstract class BaseWebActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(str));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtil.showToast(BaseWebActivity.this, "您还未安装微信，请安装微信后再调用此功能");
+                    }
                     return true;
                 }
 
@@ -256,7 +261,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
-
+                    return true;
                 }
 
                 // Custom scheme commands from the page: back closes this screen, login opens
@@ -268,7 +273,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                     if (str.startsWith("oasis://login")) {
                         BaseWebActivity.this.startActivity(new Intent(BaseWebActivity.this, LoginActivity.class));
                     }
-                    if (str.startsWith("oasis://share")) {
+                    if (str.startsWith("oasis://share") && str.split("&&&").length >= 4) {
                         String split1 = "&&&";
                         Pattern p = Pattern.compile(split1);
                         String[] list = p.split(str);
@@ -283,17 +288,18 @@ public abstract class BaseWebActivity extends BaseActivity {
                         try {
                             sharetitle = URLDecoder.decode(sharetitle, "UTF-8");
                             sharecontent = URLDecoder.decode(sharecontent, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             sharetitle = "标题";
                             sharecontent = "简介";
                             e.printStackTrace();
                         }
                         shareMethod(shareurl, sharetitle, shareimage, sharecontent);
                     }
+                    return true;
                 } else if (str.startsWith("tel:")) {
                     // The number is the text after the first colon, so "tel:123" gives "123". The
                     // dialer is opened and nothing is called directly.
-                    String num = str.split(":")[1];
+                    String num = str.split(":", -1)[1];
                     try {
                         if (!StringUtil.isNullOrEmpty(num)) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -503,7 +509,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 }
                 if (BaseWebActivity.this.uploadMessageAboveL != null) {
                     BaseWebActivity.this.uploadMessageAboveL.onReceiveValue(null);
-                    BaseWebActivity.this.uploadMessage = null;
+                    BaseWebActivity.this.uploadMessageAboveL = null;
                 }
 
                 dialog.dismiss();
@@ -587,11 +593,14 @@ public abstract class BaseWebActivity extends BaseActivity {
                 } else if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ShowPickDialog();
                 } else {
-                    // On denial the Lollipop-style callback gets null, which ends that file
-                    // request.
+                    // On denial the pending callback gets null, which ends that file request.
                     ToastUtil.showToast(this, "用户没有允许相机权限，使用会受到限制！");
                     if (uploadMessageAboveL != null) {
                         uploadMessageAboveL.onReceiveValue(null);
+                        uploadMessageAboveL = null;
+                    }
+                    if (uploadMessage != null) {
+                        uploadMessage.onReceiveValue(null);
                         uploadMessage = null;
                     }
                 }
@@ -637,6 +646,12 @@ public abstract class BaseWebActivity extends BaseActivity {
             }
         }
 
+        // A camera result for the single-Uri callback is the photo written to imageUri, or null
+        // on cancel.
+        if (requestCode == FILECHOOSER_RESULTCODE && uploadMessage != null) {
+            uploadMessage.onReceiveValue(resultCode == RESULT_OK ? imageUri : null);
+            uploadMessage = null;
+        }
         // Only the camera code with a pending Uri[] callback goes on. After a gallery result the
         // callback is already null here, so the method returns.
         if (requestCode != FILECHOOSER_RESULTCODE || uploadMessageAboveL == null) {
@@ -645,8 +660,8 @@ public abstract class BaseWebActivity extends BaseActivity {
 
         Uri[] results = null;
         if (resultCode == RESULT_OK) {
-            // A capture that used EXTRA_OUTPUT may return no data, so the stored imageUri stands
-            // for the photo.
+            // A capture that used EXTRA_OUTPUT may return no data, or an intent without any, so
+            // the stored imageUri stands for the photo.
             if (data == null) {
                 results = new Uri[]{imageUri};
             } else {
@@ -666,6 +681,8 @@ public abstract class BaseWebActivity extends BaseActivity {
 
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
+                if (results == null)
+                    results = new Uri[]{imageUri};
             }
         }
 
@@ -761,7 +778,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             cookieManager.setCookie(shopMallAddressInfo, "mobile=" + SoftApplication.softApplication.getUserInfo().mobile + ";Max_Age=3600;" + "path=" + "/;" + "domain=portal.example");
         }
         if (SoftApplication.softApplication.getUserInfo().name != null) {
-            cookieManager.setCookie(shopMallAddressInfo, setEncode("name=" + SoftApplication.softApplication.getUserInfo().name + ";Max_Age=3600;" + "path=" + "/;" + "domain=portal.example"));
+            cookieManager.setCookie(shopMallAddressInfo, "name=" + setEncode(SoftApplication.softApplication.getUserInfo().name) + ";Max_Age=3600;" + "path=" + "/;" + "domain=portal.example");
         }
         if (SoftApplication.softApplication.getUserInfo().staffType != null) {
             cookieManager.setCookie(shopMallAddressInfo, "staffType=" + SoftApplication.softApplication.getUserInfo().staffType + ";Max_Age=3600;" + "path=" + "/;" + "domain=portal.example");

@@ -125,7 +125,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("oasis://")) {
-                    if (url.startsWith("oasis://share")) {
+                    if (url.startsWith("oasis://share") && url.split("&&&").length >= 4) {
                         String sharestr[] = url.split("&&&");
                         sharetitle = url.split("&&&")[1];
                         sharecontent = url.split("&&&")[2];
@@ -139,15 +139,16 @@ public abstract class BaseWebFragment extends BaseFragment {
                             // 解码分享标题和分享内容
                             sharetitle = URLDecoder.decode(sharetitle, "UTF-8");
                             sharecontent = URLDecoder.decode(sharecontent, "UTF-8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             sharetitle = "标题";
                             sharecontent = "简介";
                             e.printStackTrace();
                         }
                         shareMethod(shareurl, sharetitle, shareimage, sharecontent);
                     }
+                    return true;
                 } else if(url.startsWith("tel:")){
-                  String parsephone =  url.split(":")[1];
+                  String parsephone =  url.split(":", -1)[1];
                     try {
                         if (!StringUtil.isNullOrEmpty(parsephone)) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);

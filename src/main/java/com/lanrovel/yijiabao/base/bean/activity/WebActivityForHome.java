@@ -150,7 +150,10 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         });
         HashMap<String, String> map = new HashMap<>();
         map.put("Referer","https://web.example");
-        webView.addJavascriptInterface(new Obj4H5(this), "obj4H5");
+        // Only the app's own pages get the bridge.
+        if (softApplication.getAppInfo().isOwnAddress(webInfo)) {
+            webView.addJavascriptInterface(new Obj4H5(this), "obj4H5");
+        }
         webView.loadUrl(webInfo,map);
         loadNew();
         Log.i("zhuds", "==========WebViewUrl===========" + webInfo);
@@ -440,7 +443,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                                 StatusBarUtil.setStatusBarDarkTheme(WebActivityForHome.this,true);
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
 
@@ -522,6 +525,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
             try {
                 jsonObject = new JSONObject(url);
                 String linkurl = jsonObject.getString("linkurl");
+                islogin = null;
                 if(url.contains("islogin")){
                     islogin = jsonObject.getString("islogin");//islogin == 0不需要登录，==1需要登录
                 }
@@ -590,7 +594,9 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                             startActivityForResult(go_login, 2000);
                         }else {
                             String token = SharedPrefHelper.getInstance().getUserToken();
-                            if(linkurl.contains("?")){
+                            if(!softApplication.getAppInfo().isOwnAddress(linkurl)){
+                                url = linkurl;
+                            }else if(linkurl.contains("?")){
                                 url = linkurl+"&token="+token;
                             }else {
                                 url = linkurl+"?token="+token;
@@ -890,7 +896,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                         public void run() {
                             com.alibaba.fastjson.JSONObject obj= JSON.parseObject(param);
                             obj.put("url",value);
-                            String methodName = "javascript:setImage('" + obj.toJSONString() + "')";
+                            String methodName = "javascript:setImage('" + obj.toJSONString().replace("\\", "\\\\").replace("'", "\\'") + "')";
                             Log.i("zhuds", "setImage : " + methodName);
                             webView.evaluateJavascript(methodName, new ValueCallback<String>() {
                                 @Override
@@ -909,7 +915,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                         public void run() {
                             com.alibaba.fastjson.JSONObject obj= JSON.parseObject(param);
                             obj.put("url","");
-                            String methodName = "javascript:setImage('" + obj.toJSONString() + "','')";
+                            String methodName = "javascript:setImage('" + obj.toJSONString().replace("\\", "\\\\").replace("'", "\\'") + "','')";
                             Log.i("zhuds", "setImage : " + obj);
                             webView.evaluateJavascript(methodName, new ValueCallback<String>() {
                                 @Override
@@ -1049,6 +1055,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
      */
     private String getCityLatLng(String city,String address) {
         final CountDownLatch latch = new CountDownLatch(1);
+        mLation = null;
         GeoCoder mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {// 设置检索监听器
             /**
@@ -1095,6 +1102,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
             latch.await();
         } catch (InterruptedException e) {
         }
+        mSearch.destroy();
         return mLation;
     }
 
