@@ -122,7 +122,8 @@ public class SharedPrefHelper {
      * @return 默认北京的经度
      */
     public String getLongitude() {
-        return AESUtils.aesDecrypt(mSharedPreferences.getString(LONGITUDE, "116.403875"), AES_KEY);
+        String longitude = AESUtils.aesDecrypt(mSharedPreferences.getString(LONGITUDE, null), AES_KEY);
+        return longitude == null ? "116.403875" : longitude;
     }
 
     public void setLatitude(String latitude) {
@@ -133,7 +134,8 @@ public class SharedPrefHelper {
      * @return 默认北京的纬度
      */
     public String getLatitude() {
-        return AESUtils.aesDecrypt(mSharedPreferences.getString(LATITUDE, "39.915278"), AES_KEY);
+        String latitude = AESUtils.aesDecrypt(mSharedPreferences.getString(LATITUDE, null), AES_KEY);
+        return latitude == null ? "39.915278" : latitude;
     }
 
     public void setOpenFireUserState(int userState) {
@@ -167,7 +169,8 @@ public class SharedPrefHelper {
 
     public String getLastRequestTime() {
         // The default "-1" marks that no request time was ever saved.
-        return AESUtils.aesDecrypt(mSharedPreferences.getString("timestamp", "-1"), AES_KEY);
+        String timestamp = AESUtils.aesDecrypt(mSharedPreferences.getString("timestamp", null), AES_KEY);
+        return timestamp == null ? "-1" : timestamp;
     }
 
     public void setVoiceReminder(boolean isVoiceReminder) {
@@ -596,7 +599,8 @@ public class SharedPrefHelper {
 
     public String getQuitLocationCity() {
         // The default "isfirst" marks that no city was ever saved.
-        return AESUtils.aesDecrypt(mSharedPreferences.getString("quitLcationCityName", "isfirst"), AES_KEY);
+        String city = AESUtils.aesDecrypt(mSharedPreferences.getString("quitLcationCityName", null), AES_KEY);
+        return city == null ? "isfirst" : city;
     }
 
     public void setAlertActiveCloseNum(int number) {

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.lanrovel.yijiabao.AppTestBase;
 import com.lanrovel.yijiabao.R;
+import com.lanrovel.yijiabao.application.AppInfo;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.framework.activity.EnterOrganActivity;
 import com.lanrovel.yijiabao.login.activity.LoginActivity;
+import com.lanrovel.yijiabao.login.helpter.LoginBizUtil;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.splash.TestActivity;
 import com.lanrovel.yijiabao.utils.NoDoubleClickUtils;
@@ -98,6 +100,16 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(JPushInterface.getAlias().startsWith("13800138000"));
         waitUntil(() -> server.deviceAlias("13800138000") != null);
         assertTrue(server.deviceAlias("13800138000").startsWith("13800138000"));
+
+        // A later login's alias whose report the server refuses is the one that is retried.
+        AppInfo info = SoftApplication.softApplication.getAppInfo();
+        String address = info.newserverTestAddress;
+        info.newserverTestAddress = address + "/missing";
+        LoginBizUtil.initJpush(login, "13800138000", null);
+        waitUntil(() -> !SharedPrefHelper.getInstance().isJiPushReportSuccess());
+        info.newserverTestAddress = address;
+        passTime(5000);
+        waitUntil(() -> JPushInterface.getAlias().equals(server.deviceAlias("13800138000")));
     }
 
     @Test

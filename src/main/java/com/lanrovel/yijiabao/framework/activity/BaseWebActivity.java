@@ -522,9 +522,9 @@ public abstract class BaseWebActivity extends BaseActivity {
 
     private void take() {
         Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // From Android Q a FileProvider content Uri is used. Its authority string must match the
+        // From Android N a FileProvider content Uri is used. Its authority string must match the
         // provider declared for the app. filePath is recorded only on this branch.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //获取外部存储目录
             File saveDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 

@@ -319,17 +319,17 @@ public class MyAccount extends BaseActivity {
     private Uri takeCamera() {
         // 创建File对象，用于存储拍照后的图片
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File jpgFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
             Log.i("zhuds", "take jpgFile = " + jpgFile.getAbsolutePath());
-            // Android 10 and later get a FileProvider content URI with a read grant. Only this
+            // Android 7 and later get a FileProvider content URI with a read grant. Only this
             // branch records filePath.
             imageUri = FileProvider.getUriForFile(MyAccount.this, "com.lanrovel.yijiabao", jpgFile);
             filePath = jpgFile.getAbsolutePath();
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
 
-            // Below Android 10 the camera receives a plain file URI.
+            // Below Android 7 the camera receives a plain file URI.
             imageUri = Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg"));
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -485,9 +485,13 @@ public class MyAccount extends BaseActivity {
                 MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -581,13 +585,13 @@ public class MyAccount extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // OkHttp calls back on a background thread. keepNet shows a dialog and setPicture
-                // touches views, so both run on the main thread.
+                // OkHttp calls back on a background thread, where the body is read. keepNet shows
+                // a dialog and setPicture touches views, so both run on the main thread.
+                final String text = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            String text = response.body().string();
                             PictureBean pictureBean = GsonUtil.getGsonInfo().fromJson(text, PictureBean.class);
                             Log.i("zhuds", "------上传图片接口---成功----===" + text);
                             // Any exception, such as a missing data object in the reply, is caught

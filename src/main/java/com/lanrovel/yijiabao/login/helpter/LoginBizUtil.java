@@ -68,11 +68,8 @@ public class LoginBizUtil {
 
         SharedPrefHelper spfs = SharedPrefHelper.getInstance();
 
-        // A mobile/code pair is stored only when none is stored yet, and retries always resend the
-        // stored pair.
-        if (TextUtils.isEmpty(spfs.getJiPushMobile())) {
-            spfs.setJiPushMobileCode(mobile, code);
-        }
+        // The pair of the newest alias is stored, and retries always resend the stored pair.
+        spfs.setJiPushMobileCode(mobile, code);
         FormBody formBody = new FormBody.Builder()
                 .add("mobile", mobile)
                 .add("alias", mobile + code)
@@ -109,6 +106,10 @@ public class LoginBizUtil {
                     handler.removeCallbacks(retryRun);
                 } else {
                     //上传失败
+                    SharedPrefHelper.getInstance().setJiPushCodeReport(false);
+                    if (response != null) {
+                        response.close();
+                    }
                     handler.removeCallbacks(retryRun);
                     handler.postDelayed(retryRun, 5 * 1000);
                 }
