@@ -354,7 +354,7 @@ public class MeFragment extends BaseFragment
 			case R.id.ll_about: // 关于
 				Intent intent_about = new Intent(getActivity(), WebActivityForHome.class);
 				intent_about.putExtra("webInfo",
-						SoftApplication.softApplication.getAppInfo().yijiabaoAddress + "/aboutUs?status=1 ");
+						SoftApplication.softApplication.getAppInfo().yijiabaoAddress + "/aboutUs?status=1");
 				intent_about.putExtra("ifNavigation", "1");
 				startActivity(intent_about);
 				break;

@@ -147,9 +147,9 @@ public class ScanCodeActivity extends MipcaActivityCapture {
         ApiService.writeOffCheck(result, new NetResponseListener() {
             @Override
             public void onNetResponse(BaseNetResponse response) {
-                // A null response or a null extra returns without finishing or calling
-                // restartPreviewAndDecode.
+                // A null response or a null extra resumes scanning.
                 if (response == null || response.getExtra() == null) {
+                    restartPreviewAndDecode();
                     return;
                 }
                 // The extra is a JSON string that is parsed into a BaseBean. Code 0 means the code
@@ -172,6 +172,8 @@ public class ScanCodeActivity extends MipcaActivityCapture {
                         ToastUtil.showToast(getApplicationContext(), baseBean.getMessage());
                         restartPreviewAndDecode();
                     }
+                } else {
+                    restartPreviewAndDecode();
                 }
             }
 

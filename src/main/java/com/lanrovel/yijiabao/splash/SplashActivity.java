@@ -97,8 +97,9 @@ public class SplashActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.dialog_cancle_order);
         View rootView = View.inflate(this, R.layout.dialog_privacy_agreement, null);
         dialog.setContentView(rootView);
-        // Touches outside do not dismiss it, so the user has to pick a button.
+        // Neither touches outside nor back dismiss it, so the user has to pick a button.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         // 获取窗口对象及参数对象
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();

@@ -137,6 +137,16 @@ public class HomeFragmentTest extends AppTestBase {
         again.findViewById(R.id.tv_location).performClick();
         assertEquals("330100", SharedPrefHelper.getInstance().getSelectCityCode());
         assertEquals("杭州", homeText());
+
+        // A picker opened with flag 1 hands the choice back; a city without pinyin lists first.
+        server.addCity("无拼音", "990100", null, true, false);
+        SelectCityActivity chooser = Robolectric.buildActivity(SelectCityActivity.class,
+                new Intent(main, SelectCityActivity.class).putExtra("flag", 1)).setup().get();
+        ListView choices = chooser.findViewById(R.id.xlv_select_city);
+        waitUntil(() -> choices.getAdapter().getCount() == 5);
+        choices.getAdapter().getView(1, null, choices).findViewById(R.id.tv_city_name).performClick();
+        assertEquals("990100", shadowOf(chooser).getResultIntent().getStringExtra("cityCode"));
+        assertEquals("330100", SharedPrefHelper.getInstance().getSelectCityCode());
     }
 
     @Test

@@ -63,10 +63,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(Color.WHITE, main.getWindow().getStatusBarColor());
         main.findViewById(R.id.tab_work).performClick();
         assertTrue(shown(main, "HOME_TAG") instanceof HomeFragment);
+        main.findViewById(R.id.tab_market).performClick();
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.findViewById(R.id.tab_me).performClick();
         assertTrue(shown(main, "ME_TAG") instanceof MeFragment);
 
-        main.findViewById(R.id.tab_home).performClick();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());

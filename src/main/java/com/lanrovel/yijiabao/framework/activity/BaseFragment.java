@@ -234,6 +234,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 					public void onError() {
 						dismissProgressDialog();
 						showToast("服务器异常");
+						onNetWorkComplete.onNetError("服务器异常");
+						isShowEmputyView("服务器异常");
 					}
 				});
 			} else {

@@ -103,8 +103,8 @@ public class EnterOrganActivity extends BaseActivity {
 				//这里去关闭
 				if (!softApplication.isMainStart()) {
 					BizUtil.goMain(this);
-					finish();
 				}
+				finish();
 
 				break;
 			case R.id.btn_join:

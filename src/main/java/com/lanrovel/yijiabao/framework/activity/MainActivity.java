@@ -164,9 +164,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While a web tab is current, every key, including back, goes to that fragment and is
-        // reported as handled, so exit() is not reached.
-        if (mFragment instanceof WebFragmentForHome) {
+        // While a web tab is current, back goes to that fragment and is reported as handled, so
+        // exit() is not reached here; other keys go on as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mFragment instanceof WebFragmentForHome) {
             ((WebFragmentForHome) mFragment).onKeyDown(event.getKeyCode(), event);
             return true;
 
@@ -236,8 +236,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 StatusBarUtil.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
                 break;
             case R.id.tab_me:
-                // mFragment is left unchanged here, so keys and results still go to the previously
-                // selected fragment.
+                mFragment = mineFragment;
                 showFragment(ME_TAG);
                 StatusBarUtil.setStatusBarColor(this, Color.parseColor("#FFFFFF"));
                 break;

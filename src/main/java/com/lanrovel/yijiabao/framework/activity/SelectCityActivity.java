@@ -123,8 +123,8 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
             // without 市 are passed through unchanged.
             intent.putExtra("city", areaname.contains("市")?areaname.substring(0,areaname.indexOf("市")):areaname);
             intent.putExtra("cityCode", bean.areacode);
-            // With flag 1 the choice is only broadcast. The stored city preferences are left
-            // unchanged.
+            // With flag 1 the choice is only handed back and broadcast. The stored city preferences
+            // are left unchanged.
             if (flag != 1) {
                 SharedPrefHelper.getInstance().setSelectCityCode(bean.areacode);
                 SharedPrefHelper.getInstance().setSelectCityName(bean.areaname);
@@ -132,6 +132,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
             }
             // Listeners subscribed to the "selectcity" tag react to a new choice. This screen then
             // closes.
+            setResult(RESULT_OK, intent);
             EventBus.getDefault().post("selectcity","selectcity");
             finish();
         });
@@ -230,7 +231,10 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
                     if (cityListSort!=null&& cityListSort.size()!=0){
                         /*按拼音排序*/
                         Collections.sort(cityListSort, (bean, other) -> {
-                            return bean.getPinyinbrefcode().toLowerCase().compareTo(other.getPinyinbrefcode().toLowerCase());
+                            // A city without a pinyin code sorts first, as its empty first letter does.
+                            String code = bean.getPinyinbrefcode() == null ? "" : bean.getPinyinbrefcode();
+                            String otherCode = other.getPinyinbrefcode() == null ? "" : other.getPinyinbrefcode();
+                            return code.toLowerCase().compareTo(otherCode.toLowerCase());
                         });
                         // This adapter replaces the one created before the views existed. The text
                         // watcher and letter index read the field, so they use the new one.
@@ -253,6 +257,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
                                     SharedPrefHelper.getInstance().setSelectCityName(cityName);
                                 }
                                 intent.putExtras(bundle);
+                                setResult(RESULT_OK, intent);
                                 EventBus.getDefault().post("selectcity","selectcity");
                                 finish();
                             }
@@ -310,6 +315,8 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
                 SharedPrefHelper.getInstance().setSelectCityCode(selectCityCode);
                 SharedPrefHelper.getInstance().setSelectCityName(locationCity);
             }
+            intent.putExtras(bundle);
+            setResult(RESULT_OK, intent);
             EventBus.getDefault().post("selectcity","selectcity");
             finish();
         }
@@ -389,6 +396,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
         super.onDestroy();
         // locationUtil is created in initView, and its geo object is released here.
         locationUtil.geo.destroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

@@ -31,26 +31,24 @@ public class OrganHelper {
                     String pres= (String) data.getExtra();
                     OrganBean organBean = GsonUtil.getGsonInfo().fromJson(pres, OrganBean.class);
                     if (organBean.code==0){
+                        EnterOrganActivity.dataBean=organBean.data;
                         if (organBean.data!=null){
-                            EnterOrganActivity.dataBean=organBean.data;
-                            if (organBean.data!=null){
-                                for (int i=0;i<organBean.data.size();i++){
-                                    if (organBean.data.get(i).isManagement){
-                                        SharedPrefHelper.getInstance().setAccountType(1);
-                                    }
+                            for (int i=0;i<organBean.data.size();i++){
+                                if (organBean.data.get(i).isManagement){
+                                    SharedPrefHelper.getInstance().setAccountType(1);
                                 }
                             }
-                            if (organBean.data!=null && organBean.data.size()==1){
-                                BizUtil.selectOrgan(organBean.data.get(0));
-                                context.startActivity(new Intent(context, MainActivity.class));
-                            }else {
-                                context.startActivity(new Intent(context, EnterOrganActivity.class));
-                            }
-                            if (organBean.data==null||organBean.data.size()==0){
-                                SharedPrefHelper.getInstance().setIsOrganManager(false);
-                            }
-                            context.finish();
                         }
+                        if (organBean.data!=null && organBean.data.size()==1){
+                            BizUtil.selectOrgan(organBean.data.get(0));
+                            context.startActivity(new Intent(context, MainActivity.class));
+                        }else {
+                            context.startActivity(new Intent(context, EnterOrganActivity.class));
+                        }
+                        if (organBean.data==null||organBean.data.size()==0){
+                            SharedPrefHelper.getInstance().setIsOrganManager(false);
+                        }
+                        context.finish();
                     }else if (organBean.code==800){
                         context.finish();
                     }else if (organBean.code==-440001){
