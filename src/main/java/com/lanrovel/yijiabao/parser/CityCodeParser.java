@@ -1,6 +1,5 @@
 package com.lanrovel.yijiabao.parser;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrovel.yijiabao.response.CityCodeResponse;
 
@@ -11,8 +10,8 @@ public class CityCodeParser extends BaseParser<CityCodeResponse> {
 
     @Override
     public CityCodeResponse parse(String jsonString) {
-        // The response is created inside try. On a JSONException, the partly filled object is
-        // returned, and other runtime errors reach the caller.
+        // The response is created inside try. On any error, such as an empty body, the partly
+        // filled object is returned.
         CityCodeResponse jsonObject = null;
         try {
             jsonObject = new CityCodeResponse();
@@ -25,7 +24,7 @@ public class CityCodeParser extends BaseParser<CityCodeResponse> {
             // 具体业务的json
             jsonObject.areacode = dataJson.getString("areacode");
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return jsonObject;

@@ -1,6 +1,5 @@
 package com.lanrovel.yijiabao.parser;
 
-import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrovel.yijiabao.framework.bean.SubBaseResponse;
 
@@ -60,7 +59,7 @@ public class SubBaseParser extends BaseParser<SubBaseResponse> {
                 jsonObject.token = dataJson.getString(TOKEN);
             }
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return jsonObject;

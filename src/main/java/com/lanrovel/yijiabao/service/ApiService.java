@@ -25,11 +25,12 @@ public class ApiService {
             // The account id travels as a header, not a query parameter, and comes from the
             // current user info.
             headers.put("accountId", SoftApplication.softApplication.getUserInfo().accountid);
-            // Exceptions here are only logged, so the listener gets no callback when the request
-            // cannot be started.
+            // When the request cannot be started, such as with no user info, the listener gets
+            // onNetError with null.
             NetExecutor.getInstance().formRequest(0, url, null, headers, 0, "", null, netResponseListener);
         } catch (Exception e) {
             e.printStackTrace();
+            netResponseListener.onNetError(null);
         }
     }
 
@@ -44,6 +45,7 @@ public class ApiService {
             NetExecutor.getInstance().formRequest(0, url, null, headers, 0, "", null, netResponseListener);
         } catch (Exception e) {
             e.printStackTrace();
+            netResponseListener.onNetError(null);
         }
     }
 
@@ -93,7 +95,7 @@ public class ApiService {
             NetExecutor.getInstance().formRequest(0, url, null, null, 0, "", null, netResponseListener);
         } catch (Exception e) {
             e.printStackTrace();
-            // Unlike the helpers above, these last two also call onNetError with null when
+            // Like the push switch helpers, these last two call onNetError with null when
             // starting the request fails.
             netResponseListener.onNetError(null);
         }

@@ -14,6 +14,7 @@ import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
 import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
+import com.lanrovel.yijiabao.network.netmanager.interceptor.OAuthInterceptor;
 import com.lanrovel.yijiabao.network.netmanager.mock.MockServer;
 import com.lanrovel.yijiabao.response.CityCodeResponse;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
@@ -21,6 +22,7 @@ import com.lanrovel.yijiabao.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -88,6 +90,15 @@ public class NetworkLayerTest extends AppTestBase {
         waitUntil(() -> result.get() != null);
         assertEquals("0", result.get().code);
         assertEquals("330100", result.get().areacode);
+    }
+
+    @Test
+    public void anErrorBodyWithoutCodeIsHandledByItsStatus() {
+        for (String body : new String[]{"{\"msg\":\"无权访问\"}", ""}) {
+            BaseNetResponse response = new BaseNetResponse().setStatusCode(403).setMessage("无权访问").setExtra(body);
+            assertTrue(OAuthInterceptor.getInstance().intercept(response));
+            assertEquals("无权访问", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static NetResponseListener listener(AtomicReference<String> body) {

@@ -22,7 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 @SuppressWarnings("deprecation")
 public class HttpRequester {
 	/**
-	 * Used only as the connect timeout, in milliseconds: 60000 is 60 seconds.
+	 * The connect and read timeout, in milliseconds: 60000 is 60 seconds.
 	 */
 	private static int REQUEST_TIME_OUT = 60000;// 连接超时
 
@@ -50,6 +50,7 @@ public class HttpRequester {
 			urlConnection.setDoOutput(true);
 			urlConnection.setUseCaches(false);
 			urlConnection.setConnectTimeout(REQUEST_TIME_OUT);
+			urlConnection.setReadTimeout(REQUEST_TIME_OUT);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Charset", "UTF-8");
 			urlConnection.setRequestProperty("Content-Type",
@@ -130,6 +131,7 @@ public class HttpRequester {
 
 			} else {
 				LogUtil.log("返回responseCode：" + responseCode);
+				urlConnection.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -159,6 +161,7 @@ public class HttpRequester {
 			urlConnection.setDoOutput(true);
 			urlConnection.setUseCaches(false);
 			urlConnection.setConnectTimeout(REQUEST_TIME_OUT);
+			urlConnection.setReadTimeout(REQUEST_TIME_OUT);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Charset", "UTF-8");
 			urlConnection.setRequestProperty("Content-Type",
@@ -243,6 +246,7 @@ public class HttpRequester {
 
 			} else {
 				LogUtil.log("返回responseCode：" + responseCode);
+				urlConnection.disconnect();
 			}
 		} 
 		catch (MalformedURLException e) {
@@ -275,6 +279,7 @@ public class HttpRequester {
 			urlConnection.setDoOutput(true);
 			urlConnection.setUseCaches(false);
 			urlConnection.setConnectTimeout(REQUEST_TIME_OUT);
+			urlConnection.setReadTimeout(REQUEST_TIME_OUT);
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Charset", "UTF-8");
 			urlConnection.setRequestProperty("Content-Type",
@@ -338,12 +343,13 @@ public class HttpRequester {
 						result += line;
 					}
 				}
-				LogUtil.log("返回result：" + result.toString());
+				LogUtil.log("返回result：" + result);
 				urlConnection.disconnect();
 				return result;
 
 			} else {
 				LogUtil.log("返回responseCode：" + responseCode);
+				urlConnection.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -59,7 +59,7 @@ public class OAuthInterceptor  implements NetResponseInterceptor {
         if (netResponse.getExtra() != null) {
             String error = netResponse.getExtra().toString();
             ErrorBean errorBean = GsonUtil.getGsonInfo().fromJson(error, ErrorBean.class);
-            if (errorBean.getCode().equals("800")){
+            if (errorBean != null && "800".equals(errorBean.getCode())){
                 if (mContext != null) {
                     Context context = mContext.get();
                     if (context != null) {
