@@ -45,6 +45,11 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    /** No listener hears from this client any more. */
+    public void stop() {
+        listeners.clear();
+    }
+
     @SuppressLint("MissingPermission")
     public void start() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

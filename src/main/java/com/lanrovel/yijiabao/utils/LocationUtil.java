@@ -112,6 +112,10 @@ public class LocationUtil implements BDLocationListener {
      */
     public void getLocation() {
         LocationClient.setAgreePrivacy(true);
+        // A client of an earlier call is stopped, so one client at a time runs.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         try {
             locationClient = new LocationClient(context);
         } catch (Exception e) {
@@ -149,7 +153,6 @@ public class LocationUtil implements BDLocationListener {
      * a city name.
      */
     private void setLocationOption() {
-        Locationclientoption = new LocationClientOption();
         Locationclientoption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         Locationclientoption.setCoorType("bd09ll");
         Locationclientoption.setIsNeedAddress(true);
@@ -159,14 +162,17 @@ public class LocationUtil implements BDLocationListener {
 
     private BDLocationListener myListener = new BDLocationListener() {
 
-        // Stores latitude and longitude as strings in shared preferences and overwrites the static
-        // city. A null location is ignored.
+        // Stores latitude and longitude as strings in shared preferences, overwrites the static
+        // city and hands the fix to the caller's listener. A null location is ignored.
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
                 SharedPrefHelper.getInstance().setLatitude("" + location.getLatitude());
                 SharedPrefHelper.getInstance().setLongitude("" + location.getLongitude());
                 location.getCityCode();
                 city = location.getCity();
+                if (getLocationListener != null) {
+                    getLocationListener.onGetLocation(location);
+                }
                 Log.i("zhuds", "====经纬度===arg0.getLatitude() ========" + location.getLatitude() + "=======arg0.getLongitude() ========" + location.getLongitude());
             }
 
@@ -183,10 +189,12 @@ public class LocationUtil implements BDLocationListener {
      * "true" under the "location_city" tag so subscribers can read the new values.
      */
     public void onUpLoadLocation(LatLng latlng) {
+        if (geo != null) {
+            geo.destroy();
+        }
         geo = GeoCoder.newInstance();
         option = new ReverseGeoCodeOption();
         option.location(latlng);
-        geo.reverseGeoCode(option);
         geo.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -210,7 +218,7 @@ public class LocationUtil implements BDLocationListener {
                 System.out.println("zhuds==========" + geoCodeResult.getAddress());
             }
         });
-        geo.reverseGeoCode(new ReverseGeoCodeOption().location(latlng));
+        geo.reverseGeoCode(option);
 
     }
 

@@ -65,6 +65,10 @@ public class LocationUtils {
 
     public void getLocation() {
         LocationClient.setAgreePrivacy(true);
+        // A client of an earlier call is stopped, so one client at a time runs.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         try {
             locationClient = new LocationClient(context);
         } catch (Exception e) {
@@ -107,7 +111,6 @@ public class LocationUtils {
     }
 
     private void setLocationOption() {
-        Locationclientoption = new LocationClientOption();
         Locationclientoption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         Locationclientoption.setCoorType("bd09ll");
         Locationclientoption.setIsNeedAddress(true);
@@ -150,10 +153,10 @@ public class LocationUtils {
      */
     public void onUpLoadLocation(String latitude, String Longitude, String areacode) {
         LatLng latlng = new LatLng((Double.parseDouble(latitude)), Double.parseDouble(Longitude));
+        geo.destroy();
         geo = GeoCoder.newInstance();
         option = new ReverseGeoCodeOption();
         option.location(latlng);
-        geo.reverseGeoCode(option);
         geo.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -190,7 +193,7 @@ public class LocationUtils {
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
             }
         });
-        geo.reverseGeoCode(new ReverseGeoCodeOption().location(latlng));
+        geo.reverseGeoCode(option);
     }
 
     private OnBDLocationListener onBDLocationListener;
