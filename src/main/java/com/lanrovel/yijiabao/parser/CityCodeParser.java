@@ -12,22 +12,22 @@ public class CityCodeParser extends BaseParser<CityCodeResponse> {
     public CityCodeResponse parse(String jsonString) {
         // The response is created inside try. On any error, such as an empty body, the partly
         // filled object is returned.
-        CityCodeResponse jsonObject = null;
+        CityCodeResponse response = null;
         try {
-            jsonObject = new CityCodeResponse();
+            response = new CityCodeResponse();
 
-            JSONObject dataJson = com.alibaba.fastjson.JSONObject.parseObject(jsonString);
+            JSONObject dataJson = JSONObject.parseObject(jsonString);
             // 解析公共部分
-            jsonObject.code = dataJson.getString(ERROR_CODE);
-            jsonObject.msg = dataJson.getString(MSG);
+            response.code = dataJson.getString(ERROR_CODE);
+            response.msg = dataJson.getString(MSG);
 
             // 具体业务的json
-            jsonObject.areacode = dataJson.getString("areacode");
+            response.areacode = dataJson.getString("areacode");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return response;
     }
 
 }

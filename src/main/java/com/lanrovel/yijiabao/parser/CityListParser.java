@@ -17,20 +17,20 @@ public class CityListParser extends BaseParser<CityListResponse> {
     public CityListResponse parse(String jsonString) {
         // Created before try, so the caller always gets a non-null response, with fields left
         // unset if parsing stops midway.
-        CityListResponse jsonObject = new CityListResponse();
+        CityListResponse response = new CityListResponse();
         try {
-            JSONObject dataJson = com.alibaba.fastjson.JSONObject.parseObject(jsonString);
+            JSONObject dataJson = JSONObject.parseObject(jsonString);
             // 解析公共部分
-            jsonObject.code = dataJson.getString(ERROR_CODE);
-            jsonObject.msg = dataJson.getString(MSG);
+            response.code = dataJson.getString(ERROR_CODE);
+            response.msg = dataJson.getString(MSG);
 
             // 具体业务的json
-            jsonObject.datalist = (ArrayList<CityListBean>) JSON.parseArray(dataJson.getJSONArray(datalist).toJSONString(), CityListBean.class);
-            jsonObject.hotList = (ArrayList<CityGridViewBean>) JSON.parseArray(dataJson.getJSONArray(hotcity).toJSONString(), CityGridViewBean.class);
+            response.datalist = (ArrayList<CityListBean>) JSON.parseArray(dataJson.getJSONArray(datalist).toJSONString(), CityListBean.class);
+            response.hotList = (ArrayList<CityGridViewBean>) JSON.parseArray(dataJson.getJSONArray(hotcity).toJSONString(), CityGridViewBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return response;
 
     }
 }

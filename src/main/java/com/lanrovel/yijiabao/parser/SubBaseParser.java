@@ -10,58 +10,58 @@ public class SubBaseParser extends BaseParser<SubBaseResponse> {
 
     @Override
     public SubBaseResponse parse(String jsonString) {
-        SubBaseResponse jsonObject = null;
+        SubBaseResponse response = null;
         try {
-            jsonObject = new SubBaseResponse();
+            response = new SubBaseResponse();
 
             JSONObject dataJson = JSONObject.parseObject(jsonString);
             // 解析公共部分
-            jsonObject.code = dataJson.getString(ERROR_CODE);
-            jsonObject.msg = dataJson.getString(MSG);
+            response.code = dataJson.getString(ERROR_CODE);
+            response.msg = dataJson.getString(MSG);
             // PHP的返回数据
-            jsonObject.status = dataJson.getString("status");
-            jsonObject.message  = dataJson.getString("message");
+            response.status = dataJson.getString("status");
+            response.message  = dataJson.getString("message");
             // 具体业务的json
             if (jsonString.contains("flag")) {
-                jsonObject.flag = dataJson.getString("flag");
+                response.flag = dataJson.getString("flag");
             }
 
             if (jsonString.contains("isall")) {
-                jsonObject.isall = dataJson.getString("isall");
+                response.isall = dataJson.getString("isall");
             }
 
             if (jsonString.contains("orderid")) {
-                jsonObject.orderid = dataJson.getString("orderid");
+                response.orderid = dataJson.getString("orderid");
             }
 
             if (jsonString.contains("data")) {
-                jsonObject.data = dataJson.getString("data");
+                response.data = dataJson.getString("data");
             }
 
             if (jsonString.contains("patientid")) {
-                jsonObject.patientid = dataJson.getString("patientid");
+                response.patientid = dataJson.getString("patientid");
             }
 
             if (jsonString.contains("isshow")) {
-                jsonObject.isshow = dataJson.getString("isshow");
+                response.isshow = dataJson.getString("isshow");
             }
 
             if (jsonString.contains("results")) {
-                jsonObject.results = dataJson.getDouble("results");
+                response.results = dataJson.getDouble("results");
             }
 
             if (jsonString.contains("cancelWarningMessage")){
-                jsonObject.cancelWarningMessage = dataJson.getString("cancelWarningMessage");
+                response.cancelWarningMessage = dataJson.getString("cancelWarningMessage");
             }
 
             // TOKEN is the "token" key.
             if (jsonString.contains(TOKEN)) {
-                jsonObject.token = dataJson.getString(TOKEN);
+                response.token = dataJson.getString(TOKEN);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return response;
     }
 }

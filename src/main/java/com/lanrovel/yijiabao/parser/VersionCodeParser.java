@@ -11,21 +11,21 @@ public class VersionCodeParser extends BaseParser<VersionResponse> {
 
     @Override
     public VersionResponse parse(String jsonString) {
-        VersionResponse jsonObject = null;
+        VersionResponse response = null;
         try {
-            jsonObject = new VersionResponse();
+            response = new VersionResponse();
 
             JSONObject dataJson = JSONObject.parseObject(jsonString);
             // 解析公共部分
-            jsonObject.code = dataJson.getString(ERROR_CODE);
-            jsonObject.msg = dataJson.getString(MSG);
+            response.code = dataJson.getString(ERROR_CODE);
+            response.msg = dataJson.getString(MSG);
             // 具体业务的json
-            jsonObject.data = JSONObject.parseObject(dataJson.getString(data), VersionBean.class);
+            response.data = JSONObject.parseObject(dataJson.getString(data), VersionBean.class);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return response;
     }
 
 }

@@ -2,6 +2,7 @@ package com.lanrovel.yijiabao.service;
 
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 
@@ -21,13 +22,12 @@ public class ApiService {
         // caller instead of being caught.
         String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/doctors/wechat/message/push/get/byAccountIdAndStaffType";
         try {
-            Map<String, String> headers = new HashMap<>();
-            // The account id travels as a header, not a query parameter, and comes from the
-            // current user info.
-            headers.put("accountId", SoftApplication.softApplication.getUserInfo().accountid);
+            Map<String, String> params = new HashMap<>();
+            // The account id comes from the current user info and travels as a query parameter.
+            params.put("accountId", SoftApplication.softApplication.getUserInfo().accountid);
             // When the request cannot be started, such as with no user info, the listener gets
             // onNetError with null.
-            NetExecutor.getInstance().formRequest(0, url, null, headers, 0, "", null, netResponseListener);
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, params, 0, "", null, netResponseListener);
         } catch (Exception e) {
             e.printStackTrace();
             netResponseListener.onNetError(null);
@@ -37,12 +37,12 @@ public class ApiService {
     /**
      * 关闭微信消息推送开关
      */
-    public static void colseWXMessageNotify(NetResponseListener netResponseListener) {
+    public static void closeWXMessageNotify(NetResponseListener netResponseListener) {
         String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/doctors/wechat/message/push/close";
         try {
-            Map<String, String> headers = new HashMap<>();
-            headers.put("accountId", SoftApplication.softApplication.getUserInfo().accountid);
-            NetExecutor.getInstance().formRequest(0, url, null, headers, 0, "", null, netResponseListener);
+            Map<String, String> params = new HashMap<>();
+            params.put("accountId", SoftApplication.softApplication.getUserInfo().accountid);
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, params, 0, "", null, netResponseListener);
         } catch (Exception e) {
             e.printStackTrace();
             netResponseListener.onNetError(null);
@@ -92,7 +92,7 @@ public class ApiService {
         String url = SoftApplication.softApplication.getAppInfo().newserverTestAddress + "/order-v2-server/inStore_order/writeoff/check?code=" + verifyCode +
                 "&clinicId=" + SharedPrefHelper.getInstance().getOrganId();
         try {
-            NetExecutor.getInstance().formRequest(0, url, null, null, 0, "", null, netResponseListener);
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, null, 0, "", null, netResponseListener);
         } catch (Exception e) {
             e.printStackTrace();
             // Like the push switch helpers, these last two call onNetError with null when
@@ -109,7 +109,7 @@ public class ApiService {
         // Same path as writeOffCheck, but sent without the code and clinicId parameters.
         String url = SoftApplication.softApplication.getAppInfo().newserverTestAddress + "/order-v2-server/inStore_order/writeoff/check";
         try {
-            NetExecutor.getInstance().formRequest(0, url, null, null, 0, "", null, netResponseListener);
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, null, 0, "", null, netResponseListener);
         } catch (Exception e) {
             e.printStackTrace();
             netResponseListener.onNetError(null);

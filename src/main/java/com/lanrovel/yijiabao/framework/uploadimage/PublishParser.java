@@ -9,9 +9,9 @@ public class PublishParser extends BaseParser<PublishResponse>{
 	}
 
 	@Override
-	public PublishResponse parse(String encryptString) {
+	public PublishResponse parse(String jsonString) {
 		PublishResponse baseResponse=new PublishResponse();
-		JSONObject jsonObject= JSONObject.parseObject(encryptString);
+		JSONObject jsonObject= JSONObject.parseObject(jsonString);
 		baseResponse.code=jsonObject.getString("code");
 		baseResponse.orderid=jsonObject.getString("orderid");
 		baseResponse.msg=jsonObject.getString("msg");

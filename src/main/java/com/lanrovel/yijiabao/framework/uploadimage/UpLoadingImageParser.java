@@ -9,9 +9,9 @@ import com.lanrovel.yijiabao.parser.BaseParser;
 public class UpLoadingImageParser extends BaseParser<UpLoadingImageResponse>{
 
 	@Override
-	public UpLoadingImageResponse parse(String encryptString) {
+	public UpLoadingImageResponse parse(String jsonString) {
 		UpLoadingImageResponse baseResponse=new UpLoadingImageResponse();
-		JSONObject jsonObject= JSONObject.parseObject(encryptString);
+		JSONObject jsonObject= JSONObject.parseObject(jsonString);
 		baseResponse.code=jsonObject.getString("code");
 		baseResponse.msg=jsonObject.getString("msg");
 		baseResponse.head_url=jsonObject.getString("data");

@@ -18,7 +18,7 @@ public class JPushResponse extends BaseResponse {
                 "id='" + id + '\'' +
                 ", url='" + url + '\'' +
                 ", orderCode='" + orderCode + '\'' +
-                ", opt='" + "" + '\'' +
+                ", opt=''" +
                 "}";
     }
 }

@@ -127,7 +127,7 @@ public class OAuthInterceptor  implements NetResponseInterceptor {
                 Context context = mContext.get();
                 if (context != null && mLoginClass != null) {
 
-                    Toast.makeText(mContext.get(),netResponse.getMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context,netResponse.getMessage(), Toast.LENGTH_LONG).show();
                     return true;
                 }
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
+import com.lanrovel.yijiabao.network.netmanager.common.NetStatusCode;
 import com.lzy.okhttputils.OkHttpUtils;
 
 import java.net.HttpURLConnection;
@@ -27,7 +28,7 @@ public class MockNetResponse extends BaseNetResponse<String, MockNetResponse> {
         if (getExtra() != null) {
             return HttpURLConnection.HTTP_OK;//如果自定义对象不为空，则假设请求成功
         } else {
-            return -1;
+            return NetStatusCode.UNKNOWN_ERROR;
         }
     }
 

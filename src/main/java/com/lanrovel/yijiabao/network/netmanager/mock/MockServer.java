@@ -2,7 +2,6 @@ package com.lanrovel.yijiabao.network.netmanager.mock;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseRequest;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
@@ -112,9 +111,7 @@ public class MockServer {
             return null;
         try {
             return gson.fromJson(strJson, clss);
-        } catch (JsonSyntaxException e) {
-            e.printStackTrace();
-        }catch (Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

@@ -19,7 +19,7 @@ public abstract class AbsCallbackWrapper<T, F, L> extends AbsCallback<T> {
     }
 
     public L getListener() {
-        return (mListener != null ? mListener : null);
+        return mListener;
     }
 
     public F getFlag() {
