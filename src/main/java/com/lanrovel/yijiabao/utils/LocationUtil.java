@@ -35,7 +35,7 @@ import org.simple.eventbus.EventBus;
  */
 public class LocationUtil implements BDLocationListener {
 
-    private LocationClientOption Locationclientoption;
+    private LocationClientOption locationClientOption;
     private LocationClient locationClient;
     private Context context;
     BMapManager bMapManager;
@@ -132,14 +132,14 @@ public class LocationUtil implements BDLocationListener {
      * neither no listener is registered and no callback ever comes.
      */
     private void init() {
-        Locationclientoption = new LocationClientOption();
+        locationClientOption = new LocationClientOption();
         if (NetUtil.isWifi(context)) {
-            Locationclientoption.setOpenGps(false);
+            locationClientOption.setOpenGps(false);
             setLocationOption();
             locationClient.registerLocationListener(myListener);
             locationClient.start();
         } else {
-            Locationclientoption.setOpenGps(true);
+            locationClientOption.setOpenGps(true);
             if (NetUtil.isGPSEnable(context)) {
                 setLocationOption();
                 locationClient.registerLocationListener(myListener);
@@ -153,11 +153,11 @@ public class LocationUtil implements BDLocationListener {
      * a city name.
      */
     private void setLocationOption() {
-        Locationclientoption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        Locationclientoption.setCoorType("bd09ll");
-        Locationclientoption.setIsNeedAddress(true);
-        Locationclientoption.setNeedDeviceDirect(true);
-        locationClient.setLocOption(Locationclientoption);
+        locationClientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        locationClientOption.setCoorType("bd09ll");
+        locationClientOption.setIsNeedAddress(true);
+        locationClientOption.setNeedDeviceDirect(true);
+        locationClient.setLocOption(locationClientOption);
     }
 
     private BDLocationListener myListener = new BDLocationListener() {
@@ -168,7 +168,6 @@ public class LocationUtil implements BDLocationListener {
             if (location != null) {
                 SharedPrefHelper.getInstance().setLatitude("" + location.getLatitude());
                 SharedPrefHelper.getInstance().setLongitude("" + location.getLongitude());
-                location.getCityCode();
                 city = location.getCity();
                 if (getLocationListener != null) {
                     getLocationListener.onGetLocation(location);
@@ -228,8 +227,8 @@ public class LocationUtil implements BDLocationListener {
      */
     public static Dialog showBaiduiLocationDialog(final Context context, View.OnClickListener click) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View lodingView = inflater.inflate(R.layout.dialog_baidu_location, null);
-        final AlertDialog optionDialog = new AlertDialog.Builder(context).setView(lodingView).create();
+        View dialogView = inflater.inflate(R.layout.dialog_baidu_location, null);
+        final AlertDialog optionDialog = new AlertDialog.Builder(context).setView(dialogView).create();
         Window windowOption = optionDialog.getWindow();
         // The feature is requested here, before show(), since window features cannot be requested
         // once the content is installed.
@@ -244,9 +243,8 @@ public class LocationUtil implements BDLocationListener {
         // A transparent window background leaves only the layout's own background visible.
         windowOption.setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView userName = (TextView) lodingView.findViewById(R.id.content_tv);
-        TextView photoTv = lodingView.findViewById(R.id.confirm_tv);
-        TextView cancleTv = lodingView.findViewById(R.id.cancle_tv);
+        TextView confirmTv = dialogView.findViewById(R.id.confirm_tv);
+        TextView cancleTv = dialogView.findViewById(R.id.cancle_tv);
 
         cancleTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,7 +253,7 @@ public class LocationUtil implements BDLocationListener {
             }
         });
 
-        photoTv.setOnClickListener(new View.OnClickListener() {
+        confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 optionDialog.dismiss();

@@ -41,7 +41,7 @@ import org.simple.eventbus.EventBus;
  * a LocationBean is posted under "location_home".
  */
 public class LocationUtils {
-    private LocationClientOption Locationclientoption;
+    private LocationClientOption locationClientOption;
     private LocationClient locationClient;
     private Context context;
     private GeoCoder geo = GeoCoder.newInstance();
@@ -94,14 +94,14 @@ public class LocationUtils {
      */
     private void init() {
         MyLocationListener myListener = new MyLocationListener();
-        Locationclientoption = new LocationClientOption();
+        locationClientOption = new LocationClientOption();
         if (NetUtil.isWifi(context)) {
-            Locationclientoption.setOpenGps(false);
+            locationClientOption.setOpenGps(false);
             setLocationOption();
             locationClient.registerLocationListener(myListener);
             locationClient.start();
         } else {
-            Locationclientoption.setOpenGps(true);
+            locationClientOption.setOpenGps(true);
             if (NetUtil.isGPSEnable(context)) {
                 setLocationOption();
                 locationClient.registerLocationListener(myListener);
@@ -111,20 +111,20 @@ public class LocationUtils {
     }
 
     private void setLocationOption() {
-        Locationclientoption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        Locationclientoption.setCoorType("bd09ll");
-        Locationclientoption.setIsNeedAddress(true);
-        Locationclientoption.setNeedDeviceDirect(true);
+        locationClientOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        locationClientOption.setCoorType("bd09ll");
+        locationClientOption.setIsNeedAddress(true);
+        locationClientOption.setNeedDeviceDirect(true);
         // A scan span of 0 asks for a single fix rather than periodic updates.
-        Locationclientoption.setScanSpan(0);
-        locationClient.setLocOption(Locationclientoption);
+        locationClientOption.setScanSpan(0);
+        locationClient.setLocOption(locationClientOption);
     }
 
     /**
      * Without a network device the request is skipped and no LocationBean is posted. onError does
      * nothing, and a code other than "0" or an empty areacode also ends the chain.
      */
-    private void getCityCode(String city, String latitude, String Longitude) {
+    private void getCityCode(String city, String latitude, String longitude) {
         Request request = RequestMaker.getInstance().getCityCode(city);
         if (!NetUtil.isNetDeviceAvailable(context)) {
             return;
@@ -141,7 +141,7 @@ public class LocationUtils {
                 }
                 String areacode = result.areacode;
                 if (StringUtil.isNotNull(areacode)) {
-                    onUpLoadLocation(latitude + "", Longitude + "", areacode);
+                    onUpLoadLocation(latitude, longitude, areacode);
                 }
             }
         });
@@ -151,8 +151,8 @@ public class LocationUtils {
      * Latitude and longitude arrive as decimal strings. A non-numeric value makes parseDouble
      * throw NumberFormatException before any geocode starts.
      */
-    public void onUpLoadLocation(String latitude, String Longitude, String areacode) {
-        LatLng latlng = new LatLng((Double.parseDouble(latitude)), Double.parseDouble(Longitude));
+    public void onUpLoadLocation(String latitude, String longitude, String areacode) {
+        LatLng latlng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
         geo.destroy();
         geo = GeoCoder.newInstance();
         option = new ReverseGeoCodeOption();
@@ -168,14 +168,13 @@ public class LocationUtils {
                 // used as is.
                 if (city != null && city.contains("市")) {
                     int startIndex = city.indexOf("市");
-                    String citys = city.substring(0, startIndex);
-                    cityLocation = citys;
+                    cityLocation = city.substring(0, startIndex);
                 } else {
                     cityLocation = city;
                 }
                 LocationBean locationBean = new LocationBean();
                 locationBean.latitude = latitude;
-                locationBean.Longitude = Longitude;
+                locationBean.Longitude = longitude;
                 locationBean.cityCode = areacode;
                 locationBean.city = cityLocation;
                 // The first POI's name serves as the detailed address. It is an empty string when
@@ -264,12 +263,12 @@ public class LocationUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.common_two_dialog);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.textView2);
-        TextView tvMssage = (TextView) dialog.findViewById(R.id.tv_message1);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_message1);
         tvTitle.setText("打开定位开关");
-        tvMssage.setText("请点击设置打开定位服务");
-        TextView tvCance = (TextView) dialog.findViewById(R.id.tv_cancle);
+        tvMessage.setText("请点击设置打开定位服务");
+        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancle);
         TextView tvConfirm = (TextView) dialog.findViewById(R.id.tv_ok);
-        tvCance.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
