@@ -59,28 +59,28 @@ public class UserInfoSP implements IUserInfoSP {
     }
 
     @Override
-    public Company getUserCompany(String phone, String Cid) {
+    public Company getUserCompany(String phone, String companyId) {
         if(TextUtils.isEmpty(phone)){
             return null;
         }
         // The company is read only when the user-info entry under the bare phone exists. Its own
-        // key is phone plus Cid, e.g. phone 123 and Cid 45 read key 12345.
+        // key is phone plus the company id, e.g. phone 123 and company id 45 read key 12345.
         if (sp.contains(phone)) {
-            String companyStr = sp.getString(phone + Cid, "");
+            String companyStr = sp.getString(phone + companyId, "");
             return JSON.parseObject(companyStr, Company.class);
         }
         return null;
     }
 
     @Override
-    public void saveUserCompany(Company cpanyMessage, String phone) {
+    public void saveUserCompany(Company company, String phone) {
         // Nothing is saved without both a company id and a phone, since they form the key.
-        if (cpanyMessage != null && !TextUtils.isEmpty(cpanyMessage.id)) {
-            if (cpanyMessage != null && !TextUtils.isEmpty(phone)) {
+        if (company != null && !TextUtils.isEmpty(company.id)) {
+            if (company != null && !TextUtils.isEmpty(phone)) {
                 SharedPreferences.Editor editor = sp.edit();
-                String companyInfo = JSON.toJSONString(cpanyMessage);
+                String companyInfo = JSON.toJSONString(company);
                 // The key is phone followed by company id, matching getUserCompany.
-                editor.putString(phone + cpanyMessage.id, companyInfo);
+                editor.putString(phone + company.id, companyInfo);
                 editor.commit();
 
             }

@@ -82,8 +82,8 @@ public class SharedPrefHelper {
         return mSharedPreferences.getBoolean("rememberPassword", false);
     }
 
-    public void setIsFirstPhone(boolean rememberAccount) {
-        mSharedPreferences.edit().putBoolean("IsFirstPhone", rememberAccount).commit();
+    public void setIsFirstPhone(boolean isFirstPhone) {
+        mSharedPreferences.edit().putBoolean("IsFirstPhone", isFirstPhone).commit();
     }
 
     public boolean getIsFirstPhone() {
@@ -98,8 +98,8 @@ public class SharedPrefHelper {
         return mSharedPreferences.getBoolean("rememberAccount", false);
     }
 
-    public void setAutoLogin(boolean autoligin) {
-        mSharedPreferences.edit().putBoolean("autoligin", autoligin).commit();
+    public void setAutoLogin(boolean autoLogin) {
+        mSharedPreferences.edit().putBoolean("autoligin", autoLogin).commit();
     }
 
     public boolean isAutoLogin() {
@@ -203,8 +203,8 @@ public class SharedPrefHelper {
         mSharedPreferences.edit().putBoolean("isselected", isselected).commit();
     }
 
-    public void setCurrentAccount(String ischecked) {
-        mSharedPreferences.edit().putString("CurrentAccount", AESUtils.aesEncrypt(ischecked)).commit();
+    public void setCurrentAccount(String account) {
+        mSharedPreferences.edit().putString("CurrentAccount", AESUtils.aesEncrypt(account)).commit();
     }
 
     public String getCurrentAccount() {
@@ -251,8 +251,8 @@ public class SharedPrefHelper {
         return AESUtils.aesDecrypt(mSharedPreferences.getString("createroomerror", ""), AES_KEY);
     }
 
-    public void setCreateRoomError(String roomID) {
-        mSharedPreferences.edit().putString("createroomerror", AESUtils.aesEncrypt(roomID)).commit();
+    public void setCreateRoomError(String error) {
+        mSharedPreferences.edit().putString("createroomerror", AESUtils.aesEncrypt(error)).commit();
     }
 
     public String getCurrRoomID() {
@@ -327,16 +327,16 @@ public class SharedPrefHelper {
         return AESUtils.aesDecrypt(mSharedPreferences.getString("join", ""), AES_KEY);
     }
 
-    public void setFromLogout(String join) {
-        mSharedPreferences.edit().putString("logout", AESUtils.aesEncrypt(join)).commit();
+    public void setFromLogout(String logout) {
+        mSharedPreferences.edit().putString("logout", AESUtils.aesEncrypt(logout)).commit();
     }
 
     public String getFromLogout() {
         return AESUtils.aesDecrypt(mSharedPreferences.getString("logout", ""), AES_KEY);
     }
 
-    public void setCurrenthxaccount(String password) {
-        mSharedPreferences.edit().putString("Currenthxaccount", AESUtils.aesEncrypt(password)).commit();
+    public void setCurrenthxaccount(String hxAccount) {
+        mSharedPreferences.edit().putString("Currenthxaccount", AESUtils.aesEncrypt(hxAccount)).commit();
     }
 
     public String getCurrenthxaccount() {
@@ -393,8 +393,8 @@ public class SharedPrefHelper {
         return AESUtils.aesDecrypt(mSharedPreferences.getString("userinfo", ""), AES_KEY);
     }
 
-    public void setZhiQing(int token) {
-        mSharedPreferences.edit().putInt("zhiqing", token).commit();
+    public void setZhiQing(int zhiQing) {
+        mSharedPreferences.edit().putInt("zhiqing", zhiQing).commit();
     }
 
     public int getZhiQing() {
@@ -455,18 +455,18 @@ public class SharedPrefHelper {
         return mSharedPreferences.getBoolean("yihuanxiaoxi", true);
     }
 
-    public void setHospitalOrdoctor(String zixunhuifu) {
-        mSharedPreferences.edit().putString("HospitalOrdoctor", zixunhuifu).commit();
+    public void setHospitalOrdoctor(String hospitalOrDoctor) {
+        mSharedPreferences.edit().putString("HospitalOrdoctor", hospitalOrDoctor).commit();
     }
 
     public String getHospitalOrdoctor() {
         return mSharedPreferences.getString("HospitalOrdoctor", "0");
     }
 
-    public void setPrivateDoctorVoice(String zixunhuifu) {
+    public void setPrivateDoctorVoice(String type) {
         // The key is "type" and is read by getPrivateDoctorVoice, which returns "0" when it is
         // unset.
-        mSharedPreferences.edit().putString("type", zixunhuifu).commit();
+        mSharedPreferences.edit().putString("type", type).commit();
     }
 
     public String getPrivateDoctorVoice() {
@@ -625,8 +625,8 @@ public class SharedPrefHelper {
         return mSharedPreferences.getBoolean("isFirstRun", true);
     }
 
-    public void setIsFirstRun(boolean falg) {
-        mSharedPreferences.edit().putBoolean("isFirstRun", falg).commit();
+    public void setIsFirstRun(boolean isFirstRun) {
+        mSharedPreferences.edit().putBoolean("isFirstRun", isFirstRun).commit();
     }
 
     public int getIsFirst() {
@@ -792,24 +792,24 @@ public class SharedPrefHelper {
         return mSharedPreferences.getInt("NavigationBtn", 0);
     }
 
-    public void setCompanyInternetBtn(int navigationBtn) {
-        mSharedPreferences.edit().putInt("CompanyInternetBtn", navigationBtn).commit();
+    public void setCompanyInternetBtn(int companyInternetBtn) {
+        mSharedPreferences.edit().putInt("CompanyInternetBtn", companyInternetBtn).commit();
     }
 
     public int getCompanyInternetBtn() {
         return mSharedPreferences.getInt("CompanyInternetBtn", 0);
     }
 
-    public void setDownOrderAlertBtn(int navigationBtn) {
-        mSharedPreferences.edit().putInt("alertContentBtn", navigationBtn).commit();
+    public void setDownOrderAlertBtn(int alertContentBtn) {
+        mSharedPreferences.edit().putInt("alertContentBtn", alertContentBtn).commit();
     }
 
     public int getDownOrderAlertBtn() {
         return mSharedPreferences.getInt("alertContentBtn", 0);
     }
 
-    public void setDownOrderHardConsts(int navigationBtn) {
-        mSharedPreferences.edit().putInt("downOrderHardConsts", navigationBtn).commit();
+    public void setDownOrderHardConsts(int downOrderHardConsts) {
+        mSharedPreferences.edit().putInt("downOrderHardConsts", downOrderHardConsts).commit();
     }
 
     public int getDownOrderHardConsts() {
@@ -896,8 +896,8 @@ public class SharedPrefHelper {
         return AESUtils.aesDecrypt(mSharedPreferences.getString("OrganHead", ""), AES_KEY);
     }
 
-    public void setOrganDays(String OrganHead) {
-        mSharedPreferences.edit().putString("OrganDays", AESUtils.aesEncrypt(OrganHead)).commit();
+    public void setOrganDays(String organDays) {
+        mSharedPreferences.edit().putString("OrganDays", AESUtils.aesEncrypt(organDays)).commit();
     }
 
     public String getOrganDays() {
@@ -944,8 +944,8 @@ public class SharedPrefHelper {
     /**
      * 存储上报的token
      */
-    public void setJiPushCode(String token) {
-        mSharedPreferences.edit().putString("jipush_mobile_code", token).commit();
+    public void setJiPushCode(String code) {
+        mSharedPreferences.edit().putString("jipush_mobile_code", code).commit();
     }
 
     /**

@@ -39,6 +39,7 @@ import com.lanrovel.yijiabao.login.helpter.LoginBizUtil;
 import com.lanrovel.yijiabao.login.helpter.WordCaptchaHelper;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.GsonUtil;
@@ -276,10 +277,10 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.login_type_code:
-                toogleLoginType(true);
+                toggleLoginType(true);
                 break;
             case R.id.login_type_password:
-                toogleLoginType(false);
+                toggleLoginType(false);
                 break;
             case R.id.iv_back:
                 finish();
@@ -293,33 +294,33 @@ public class LoginActivity extends BaseActivity {
      * Does nothing if already in the requested mode. Otherwise it clears the second field, so a
      * typed code is never submitted as a password or the other way round.
      */
-    private void toogleLoginType(boolean res) {
-        if (loginTypeIsCode == res) {
+    private void toggleLoginType(boolean isCode) {
+        if (loginTypeIsCode == isCode) {
             return;
         }
 
-        loginTypeIsCode = res;
+        loginTypeIsCode = isCode;
         Resources resources = getResources();
         et_code_or_password.setText("");
 
-        login_type_code.setTextColor(resources.getColor(res ? R.color.dack_gray : R.color.gray3));
-        login_type_password.setTextColor(resources.getColor(res ? R.color.gray3 : R.color.dack_gray));
-        tv_get_code.setVisibility(res ? View.VISIBLE : View.GONE);
+        login_type_code.setTextColor(resources.getColor(isCode ? R.color.dack_gray : R.color.gray3));
+        login_type_password.setTextColor(resources.getColor(isCode ? R.color.gray3 : R.color.dack_gray));
+        tv_get_code.setVisibility(isCode ? View.VISIBLE : View.GONE);
 
         // Code mode uses the phone keypad for both fields. Password mode uses plain text.
-        et_phone_or_account.setInputType(res ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
-        et_phone_or_account.setHint(resources.getString(res ? R.string.phone_hint : R.string.account_hint));
+        et_phone_or_account.setInputType(isCode ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
+        et_phone_or_account.setHint(resources.getString(isCode ? R.string.phone_hint : R.string.account_hint));
 
-        et_code_or_password.setInputType(res ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
-        if (!res) {
+        et_code_or_password.setInputType(isCode ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
+        if (!isCode) {
             // Only the password is masked. Code mode removes the mask so the digits are visible.
             et_code_or_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             et_code_or_password.setTransformationMethod(null);
         }
-        et_code_or_password.setHint(resources.getString(res ? R.string.code_hint : R.string.password_hint));
+        et_code_or_password.setHint(resources.getString(isCode ? R.string.code_hint : R.string.password_hint));
 
-        setMaxLength(et_phone_or_account, res ? 11 : 12);
+        setMaxLength(et_phone_or_account, isCode ? 11 : 12);
     }
 
 
@@ -336,7 +337,7 @@ public class LoginActivity extends BaseActivity {
             reqMap.put("phone", phone);
             reqMap.put("version", getPackageName());
             reqMap.put("platform", "android");
-            NetExecutor.getInstance().formRequest(0, url, null, reqMap,
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, reqMap,
                     0, "", null, new NetResponseListener() {
                         @Override
                         public void onNetResponse(BaseNetResponse baseNetResponse) {
@@ -347,8 +348,7 @@ public class LoginActivity extends BaseActivity {
                                 // A code of 0 means success, and data is then read without a null
                                 // check.
                                 if (bean.code == 0) {
-                                    int isEmpty = bean.data.isEmpty;
-                                    if (bean.data.exist == true) {
+                                    if (bean.data.exist) {
                                         // Uses the field rather than the parameter. Both hold the
                                         // same value, set just before this call.
                                         wordCaptchaHelper.getImageCaptcha(mobile);
@@ -498,12 +498,12 @@ public class LoginActivity extends BaseActivity {
                 // Splitting on " " drops every space. The setText call re-enters this method with
                 // no spaces, so it stops after one pass. Example: typing a space after "138" gives
                 // "138 ", which becomes "138" with the cursor at 3.
-                String[] str = s.toString().split(" ");
-                StringBuffer str1 = new StringBuffer();
-                for (int i = 0; i < str.length; i++) {
-                    str1.append(str[i]);
+                String[] parts = s.toString().split(" ");
+                StringBuffer joined = new StringBuffer();
+                for (int i = 0; i < parts.length; i++) {
+                    joined.append(parts[i]);
                 }
-                editText.setText(str1.toString());
+                editText.setText(joined.toString());
                 editText.setSelection(start);
             }
         }
@@ -542,15 +542,13 @@ public class LoginActivity extends BaseActivity {
                 String temp = s.toString();
                 if (loginTypeIsCode) {
                     if (temp.length() > 11) {
-                        String temp1 = temp.substring(0, 11);
-                        editText.setText(temp1);
+                        editText.setText(temp.substring(0, 11));
                         editText.requestFocus();
                         editText.setSelection(editText.getText().length());
                     }
                 } else {
                     if (temp.length() > 12) {
-                        String temp1 = temp.substring(0, 12);
-                        editText.setText(temp1);
+                        editText.setText(temp.substring(0, 12));
                         editText.requestFocus();
                         editText.setSelection(editText.getText().length());
                     }

@@ -20,6 +20,7 @@ import com.lanrovel.yijiabao.framework.activity.BaseActivity;
 import com.lanrovel.yijiabao.framework.bean.CommonBean;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.GsonUtil;
@@ -138,7 +139,7 @@ public class LogoutActivity extends BaseActivity {
             String userToken = SharedPrefHelper.getInstance().getUserToken();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", userToken);
-            NetExecutor.getInstance().formRequest(0, url, headers, reqMap,
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, headers, reqMap,
                     0, "", null, new NetResponseListener() {
                         @Override
                         public void onNetResponse(BaseNetResponse baseNetResponse) {

@@ -26,6 +26,7 @@ import com.lanrovel.yijiabao.login.constant.LoginConst;
 import com.lanrovel.yijiabao.login.helpter.WordCaptchaHelper;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.GsonUtil;
@@ -143,12 +144,12 @@ public class LogoutPhoneCheckActivity extends BaseActivity {
         String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice +
                 "/personnel/person/message/send";
         try {
-            Map<String, String> headerList = null;
+            Map<String, String> headers = null;
             Map<String, String> parameters = new HashMap<>();
             parameters.put("mobile", mobile);
             parameters.put("captchaVerification", voucher);
             parameters.put(LoginConst.FUNCTION_TYPE, "LOGOUT"); // 类型：注销
-            NetExecutor.getInstance().jsonRequestPost(url, headerList, parameters, 0, "",
+            NetExecutor.getInstance().jsonRequestPost(url, headers, parameters, 0, "",
                     null, new NetResponseListener() {
 
                         @Override
@@ -207,21 +208,21 @@ public class LogoutPhoneCheckActivity extends BaseActivity {
      * 校验通过后发起注销请求
      */
     private void checkCodeNet(String mobile, String smsCode) {
-        String VerifyCode = et_check_code.getText().toString().trim();
+        String verifyCode = et_check_code.getText().toString().trim();
         // Empty or whitespace-only input stops here before any request.
-        if (!StringUtil.isNotNull(VerifyCode)) {
+        if (!StringUtil.isNotNull(verifyCode)) {
             ToastUtil.showToast(this, "验证码不能为空");
             return;
         }
 
         // Any trimmed code of four or more characters passes, for example "1234" but not "123".
         // Exact length and content are left to the server.
-        if (VerifyCode.length() < 4) {
+        if (verifyCode.length() < 4) {
             ToastUtil.showToast(this, "请输入正确的验证码");
             return;
         }
 
-        logoutAccount(VerifyCode);
+        logoutAccount(verifyCode);
     }
 
     /**
@@ -238,12 +239,12 @@ public class LogoutPhoneCheckActivity extends BaseActivity {
             // Uses the stored number, which is the same one the SMS code was sent to.
             parameters.put("phone", mobile);
             parameters.put("code", code);
-            HashMap<String, String> headerList = new HashMap<>();
+            HashMap<String, String> headers = new HashMap<>();
             String userToken = SharedPrefHelper.getInstance().getUserToken();
             // The stored token goes in Authorization as is, with no prefix added here.
-            headerList.put("Authorization", userToken);
+            headers.put("Authorization", userToken);
             // Sent as a form request, unlike the JSON post used to request the code.
-            NetExecutor.getInstance().formRequest(0, url, headerList, parameters, 0, "",
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, headers, parameters, 0, "",
                     null, new NetResponseListener() {
 
                         @Override

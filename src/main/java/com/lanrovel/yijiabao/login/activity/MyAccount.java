@@ -51,6 +51,7 @@ import com.lanrovel.yijiabao.framework.bean.PictureBean;
 import com.lanrovel.yijiabao.login.bean.LoginBean;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.DataKeeper;
@@ -99,11 +100,11 @@ public class MyAccount extends BaseActivity {
     /**
      * Request code for the camera started in takeCamera, 101.
      */
-    private final  int TAKE_PHOTO_TAG = 100+1;
+    private final  int TAKE_PHOTO_TAG = 101;
     private String mobile;
     private final static int REQUEST_TO_CUT_PICTURE = 21;
     /**
-     * Crop target, set by cutPicture1 and uploaded when CAMERA_CROP_DATA returns.
+     * Crop target, set by cropPicture and uploaded when CAMERA_CROP_DATA returns.
      */
     public File outputFile = null;
     public Uri mPhotoUri = null;//剪切图片之后的Uri
@@ -209,7 +210,7 @@ public class MyAccount extends BaseActivity {
                 break;
 
             case R.id.textView2: // 点击拍照
-                if(checkCamerPermission(this,true)){
+                if(checkCameraPermission(this,true)){
                     mCurrentImageUri = takeCamera();
                     bottomDialog.dismiss();
                 }
@@ -261,14 +262,14 @@ public class MyAccount extends BaseActivity {
                         showToast("没有找到图片");
                         break;
                     }
-                    cutPicture1(false, data.getData());
+                    cropPicture(false, data.getData());
                 }
                 break;
             case TAKE_PHOTO_TAG: // 拍照
                 // With EXTRA_OUTPUT set, the camera writes to the given URI and need not return it
                 // in the intent, so the URI saved by takeCamera is used instead of data.
                 if (mCurrentImageUri != null) {
-                    cutPicture1(true, mCurrentImageUri);
+                    cropPicture(true, mCurrentImageUri);
                 } else {
                     showToast("没有找到图片");
                 }
@@ -276,8 +277,7 @@ public class MyAccount extends BaseActivity {
                 break;
             case CHOOSE_PIC_CAMERA: // 相机拍照完
                 if (mCurrentPhotoFile != null) {
-                    mCurrentPhotoFile.getPath();
-                    cutPicture1(true, data.getData());
+                    cropPicture(true, data.getData());
                 } else {
                     showToast("没有找到图片");
                 }
@@ -341,7 +341,7 @@ public class MyAccount extends BaseActivity {
      * Starts a crop of uri under CAMERA_CROP_DATA and records the crop target in outputFile and
      * mPhotoUri. The crop argument is not read.
      */
-    private void cutPicture1(Boolean crop, Uri uri) {
+    private void cropPicture(Boolean crop, Uri uri) {
         Log.i("zhuds", "=====cutPicture=======Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
         // The crop works only where some installed app answers this action.
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -526,12 +526,12 @@ public class MyAccount extends BaseActivity {
     //获取用户信息
     private void getUserNet() {
         // The stored token is sent as the Authorization header.
-        String URL = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/per-person-staff/getStaff";
+        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/per-person-staff/getStaff";
         try {
             String token = SharedPrefHelper.getInstance().getUserToken();
             HashMap<String, String> staffParams = new HashMap<String, String>();
             staffParams.put("Authorization", token);
-            NetExecutor.getInstance().formRequest(0, URL, staffParams, null, 0, "", null,
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, staffParams, null, 0, "", null,
                     new NetResponseListener() {
                         @Override
                         public void onNetResponse(BaseNetResponse response) {
@@ -568,13 +568,13 @@ public class MyAccount extends BaseActivity {
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         // The part named "file" is always sent with the file name "yijiabao.png", whatever the
         // cropped file is called.
-        MultipartBody body2 = new MultipartBody.Builder()
+        MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MEDIA_TYPE_STREAM)
                 .addFormDataPart("file", "yijiabao.png", body)
                 .addFormDataPart("moduleName", "yijiabao")
                 .build();
         Request request = new Request.Builder()
-                .post(body2)
+                .post(multipartBody)
                 .url(SoftApplication.softApplication.getAppInfo().thirdService + "/open/file/upload")
                 .build();
         OKHelper.getInstance().okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
@@ -615,14 +615,14 @@ public class MyAccount extends BaseActivity {
     // 上传保存用户头像
     private void keepNet(String path) {
         ProgressUtil.showProgressDialog("加载中...", this);
-        String URL = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/per-person-staff/updateStaff";
+        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/per-person-staff/updateStaff";
         try {
             JSONObject json = new JSONObject();
             json.put("head", path);//图片路径,
             String token = SharedPrefHelper.getInstance().getUserToken();
             HashMap<String, String> staffParams = new HashMap<String, String>();
             staffParams.put("Authorization", token);
-            NetExecutor.getInstance().jsonRequestPost(URL, staffParams, json.toString(), 0, "", null,
+            NetExecutor.getInstance().jsonRequestPost(url, staffParams, json.toString(), 0, "", null,
                     new NetResponseListener() {
                         @Override
                         public void onNetResponse(BaseNetResponse response) {
@@ -706,9 +706,9 @@ public class MyAccount extends BaseActivity {
     private boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> applyList = new ArrayList<String>();
-            int camer = ActivityCompat.checkSelfPermission(BMapManager.getContext(),
+            int camera = ActivityCompat.checkSelfPermission(BMapManager.getContext(),
                     Manifest.permission.CAMERA);
-            if (camer != PackageManager.PERMISSION_GRANTED) {
+            if (camera != PackageManager.PERMISSION_GRANTED) {
                 applyList.add(Manifest.permission.CAMERA);
             }
             int storage = ActivityCompat.checkSelfPermission(BMapManager.getContext(),
@@ -739,12 +739,12 @@ public class MyAccount extends BaseActivity {
      * @param isRequest 是否发起权限申请
      * @return 是否已有权限
      */
-    private boolean checkCamerPermission(@NonNull Activity activity, boolean isRequest) {
+    private boolean checkCameraPermission(@NonNull Activity activity, boolean isRequest) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> applyList = new ArrayList<>();
-            int permiss = ActivityCompat.checkSelfPermission(BMapManager.getContext(),
+            int camera = ActivityCompat.checkSelfPermission(BMapManager.getContext(),
                     Manifest.permission.CAMERA);
-            if (permiss != PackageManager.PERMISSION_GRANTED) {
+            if (camera != PackageManager.PERMISSION_GRANTED) {
                 applyList.add(Manifest.permission.CAMERA);
             }
             // The explanation dialog is shown even when isRequest is false. A false return tells
@@ -801,11 +801,11 @@ public class MyAccount extends BaseActivity {
                 // Every result under this code closes the choose-avatar dialog first, whatever the
                 // outcome.
                 bottomDialog.dismiss();
-            // 0 is PERMISSION_GRANTED. The storage check requests two permissions and the camera
-            // check one. Success means the first two results, or the single result, were granted.
+            // The storage check requests two permissions and the camera check one. Success means the first two results, or the single result, were granted.
             // Nothing reopens the picker or camera, so the user has to tap again.
-            if ((grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0)
-                    || (grantResults.length == 1 && grantResults[0] == 0)) {
+            if ((grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                    || (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             } else {
                 ToastUtil.showToast(this, "用户没有允许相机权限，使用会受到限制！");
             }

@@ -40,6 +40,7 @@ import com.lanrovel.yijiabao.login.helpter.LoginBizUtil;
 import com.lanrovel.yijiabao.login.helpter.WordCaptchaHelper;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.utils.CommonDialogUtils;
 import com.lanrovel.yijiabao.utils.DisplayUtil;
@@ -60,7 +61,7 @@ import java.util.Map;
 public class RegisterActivity extends BaseActivity {
 
   private WordCaptchaHelper wordCaptchaHelper;
-  private boolean isPassVisiable;
+  private boolean isPassVisible;
 
   public ImageView iv_back;
   public EditText et_password_set;
@@ -161,12 +162,10 @@ public class RegisterActivity extends BaseActivity {
         if (s.toString().contains(" ")) {
           // Calling setText from inside onTextChanged runs this watcher again. The recursion stops
           // on the second pass because the new text has no spaces left.
-          String[] str = s.toString().split(" ");
-          String str1 = "";
+          String[] parts = s.toString().split(" ");
           StringBuffer sb = new StringBuffer();
-          for (int i = 0; i < str.length; i++) {
-            str1 = str[i];//这个str1不包含 “ ”
-            sb.append(str1);
+          for (int i = 0; i < parts.length; i++) {
+            sb.append(parts[i]);
           }
           et_password_set.setText(sb.toString());
           // start is where the edit began. When a single space is typed, the cursor therefore
@@ -222,12 +221,12 @@ public class RegisterActivity extends BaseActivity {
         finish();
         break;
       case R.id.iv_password_eye:
-        if (isPassVisiable) {
+        if (isPassVisible) {
           et_password_set.setTransformationMethod(PasswordTransformationMethod.getInstance());
-          isPassVisiable = false;
+          isPassVisible = false;
         } else {
           et_password_set.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-          isPassVisiable = true;
+          isPassVisible = true;
         }
         // Changing the transformation method can move the cursor, so it is put back at the end of
         // the password.
@@ -319,7 +318,7 @@ public class RegisterActivity extends BaseActivity {
     // The phone field is read again here, when the captcha is solved. The SMS goes to whatever the
     // field holds now, not to the number passed to checkCodeNet.
     String phone_register = et_phone_set.getText().toString().trim();
-    setCodeNet(phone_register,captchaVerification);
+    sendCodeNet(phone_register,captchaVerification);
 
   }
   /**
@@ -336,20 +335,19 @@ public class RegisterActivity extends BaseActivity {
       map.put("phone", phone);
       map.put("version", getPackageName());
       map.put("platform", "android");
-      NetExecutor.getInstance().formRequest(0, url, null, map, 0, "", null,
+      NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, map, 0, "", null,
           new NetResponseListener() {
             @Override
             public void onNetResponse(BaseNetResponse response) {
               // The dialog is dismissed first in both callbacks, before the response is parsed.
               ProgressUtil.dismissProgressDialog();
               if (response != null && response.getExtra() != null) {
-                String res = ((String) response.getExtra());
+                String res = (String) response.getExtra();
                 CheckCodeBean bean = GsonUtil.getGsonInfo().fromJson(res, CheckCodeBean.class);
                 // A code of 0 means the check succeeded. Only a number that is not yet registered
                 // moves on to the captcha, so an SMS is never requested without this check and the
                 // captcha.
                 if (bean.code == 0) {
-                  int isEmpty = bean.data.isEmpty;
                   if (bean.data.exist) {
                     ToastUtil.showToast(RegisterActivity.this, "医企好:此手机号已注册！");
                   } else {
@@ -429,7 +427,7 @@ public class RegisterActivity extends BaseActivity {
                   // succeeds or fails.
                   ProgressUtil.dismissProgressDialog();
                   if (response != null && response.getExtra() != null) {
-                    String res = ((String) response.getExtra());
+                    String res = (String) response.getExtra();
                     Log.i("devlog", "=========注册成功==========");
                     LoginBean bean = GsonUtil.getGsonInfo().fromJson(res, LoginBean.class);
                     if (bean.code == 0) {
@@ -480,26 +478,26 @@ public class RegisterActivity extends BaseActivity {
     }
   };
 
-  private void setCodeNet(String mobile,String captchaVerification) {
+  private void sendCodeNet(String mobile,String captchaVerification) {
 
     String url =
         SoftApplication.softApplication.getAppInfo().yijiabaoSrevice
             + "/personnel/person/message/send";
 
     try {
-      Map<String, String> headMap = new HashMap<>();
-      headMap.put("mobile", mobile);
-      headMap.put("captchaVerification",captchaVerification);
+      Map<String, String> params = new HashMap<>();
+      params.put("mobile", mobile);
+      params.put("captchaVerification",captchaVerification);
       // Marks this SMS as a registration code for the server.
-      headMap.put(LoginConst.FUNCTION_TYPE, "REGISTERED");
+      params.put(LoginConst.FUNCTION_TYPE, "REGISTERED");
 
-      NetExecutor.getInstance().jsonRequestPost(url, null, headMap, 0, "", null,
+      NetExecutor.getInstance().jsonRequestPost(url, null, params, 0, "", null,
           new NetResponseListener() {
 
             @Override
             public void onNetResponse(BaseNetResponse response) {
               if (response != null && response.getExtra() != null) {
-                String res = ((String) response.getExtra());
+                String res = (String) response.getExtra();
                 CodeBean bean = GsonUtil.getGsonInfo().fromJson(res, CodeBean.class);
                 if (bean.code == 0) {
                   //设置倒计时 开始

@@ -23,6 +23,7 @@ import com.lanrovel.yijiabao.login.constant.LoginConst;
 import com.lanrovel.yijiabao.login.helpter.WordCaptchaHelper;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.utils.GsonUtil;
 import com.lanrovel.yijiabao.utils.NoDoubleClickUtils;
@@ -149,7 +150,7 @@ public class SetMobileActivity extends BaseActivity {
     /**
      * 发送验证码
      */
-    private void sendCodeNet(String mobile, String code) {
+    private void sendCodeNet(String mobile, String captchaVerification) {
         ProgressUtil.showProgressDialog("加载中...", this);
         // Sent as a JSON POST tagged SWITCH_PHONE_NUMBER; the check request below is a form
         // request that names the number "phone" rather than "mobile".
@@ -157,7 +158,7 @@ public class SetMobileActivity extends BaseActivity {
         try {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
-            params.put("captchaVerification", code);
+            params.put("captchaVerification", captchaVerification);
             params.put(LoginConst.FUNCTION_TYPE, "SWITCH_PHONE_NUMBER");
             NetExecutor.getInstance().jsonRequestPost(url, null, params, 0, "", null, new NetResponseListener() {
                 @Override
@@ -199,7 +200,7 @@ public class SetMobileActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("phone", mobile);
             params.put("code", code);
-            NetExecutor.getInstance().formRequest(0, url, null, params, 0, "", null, new NetResponseListener() {
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, params, 0, "", null, new NetResponseListener() {
                 @Override
                 public void onNetResponse(BaseNetResponse baseNetResponse) {
                     ProgressUtil.dismissProgressDialog();

@@ -28,6 +28,7 @@ import com.lanrovel.yijiabao.login.constant.LoginConst;
 import com.lanrovel.yijiabao.login.helpter.WordCaptchaHelper;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.utils.DisplayUtil;
 import com.lanrovel.yijiabao.utils.GsonUtil;
@@ -208,13 +209,13 @@ public class SetMobileCodeActivity extends BaseActivity {
     /**
      * 发送验证码
      */
-    private void sendCodeNet(String mobile, String code) {
+    private void sendCodeNet(String mobile, String captchaVerification) {
         // No progress dialog is shown for this request, so none is dismissed in its callbacks.
         String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/message/send";
         try {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
-            params.put("captchaVerification", code);
+            params.put("captchaVerification", captchaVerification);
             params.put(LoginConst.FUNCTION_TYPE, "SWITCH_PHONE_NUMBER");
             NetExecutor.getInstance().jsonRequestPost(url, null, params, 0, "", null, new NetResponseListener() {
                 @Override
@@ -258,7 +259,7 @@ public class SetMobileCodeActivity extends BaseActivity {
             params.put("code", code);
             params.put("oldPhone", oldMobile);
             // Form request carrying the new number, its SMS code and the old number.
-            NetExecutor.getInstance().formRequest(0, url, null, params, 0, "", null, new NetResponseListener() {
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, params, 0, "", null, new NetResponseListener() {
                 @Override
                 public void onNetResponse(BaseNetResponse baseNetResponse) {
                     ProgressUtil.dismissProgressDialog();

@@ -21,6 +21,7 @@ import com.lanrovel.yijiabao.framework.activity.BaseActivity;
 import com.lanrovel.yijiabao.login.bean.LoginBean;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.GsonUtil;
@@ -224,7 +225,7 @@ public class SetPassWordActivity extends BaseActivity {
                     ToastUtil.showToast(this, "请设置正确密码");
                     return;
                 }
-                netWork(oldPass, newPass);
+                updatePassWordNet(oldPass, newPass);
                 break;
             default:
 
@@ -236,18 +237,18 @@ public class SetPassWordActivity extends BaseActivity {
      * Sends the old and new passwords as form fields. The stored token goes in the Authorization
      * header exactly as stored, with no scheme prefix added.
      */
-    private void netWork(String oldPassWord, String newPassWord) {
+    private void updatePassWordNet(String oldPassWord, String newPassWord) {
         // Both callbacks dismiss this dialog before handling any result.
         ProgressUtil.showProgressDialog("加载中...", this);
         String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/per-person-account/updatePassWord";
         try {
-            Map<String, String> paramToMap = new HashMap<>();
-            paramToMap.put("oldPassWord", oldPassWord);
-            paramToMap.put("newPassWord", newPassWord);
+            Map<String, String> params = new HashMap<>();
+            params.put("oldPassWord", oldPassWord);
+            params.put("newPassWord", newPassWord);
             String userToken = SharedPrefHelper.getInstance().getUserToken();
-            HashMap<String, String> head = new HashMap<>();
-            head.put("Authorization", userToken);
-            NetExecutor.getInstance().formRequest(0, url, head, paramToMap, 0, "", null, new NetResponseListener() {
+            HashMap<String, String> headers = new HashMap<>();
+            headers.put("Authorization", userToken);
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, headers, params, 0, "", null, new NetResponseListener() {
                 @Override
                 public void onNetError(BaseNetResponse response) {
                     ProgressUtil.dismissProgressDialog();

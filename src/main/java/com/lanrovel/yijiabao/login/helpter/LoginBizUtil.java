@@ -42,15 +42,14 @@ public class LoginBizUtil {
         String code = "";
         // i runs from 0 to 5 inclusive, so the suffix is always exactly six letters.
         for (int i = 0; i <= 5; i++) {
-            // nextInt(26) returns 0..25, which matches the array indices A..Z.
-            code += chars[rand.nextInt(26)];
+            code += chars[rand.nextInt(chars.length)];
         }
 
         Log.i("zhuds", "===登陆注册极光==mobile======" + mobile + code);
         Log.i("zhuds", "===登陆注册极光==Random======" + code);
         JPushInterface.setAlias(context.getApplicationContext(), mobile + code, tagAliasCallback);
 
-        reportJupsh(mobile, code);
+        reportJpush(mobile, code);
     }
 
 
@@ -64,7 +63,7 @@ public class LoginBizUtil {
      * Posts mobile and alias to the server. Any failure schedules a retry after five seconds,
      * repeating until a report succeeds.
      */
-    public static void reportJupsh(final String mobile, final String code) {
+    public static void reportJpush(final String mobile, final String code) {
 
         SharedPrefHelper spfs = SharedPrefHelper.getInstance();
 
@@ -128,14 +127,14 @@ public class LoginBizUtil {
             if (sp.isJiPushReportSuccess()) {
                 return;
             }
-            String mobilef = sp.getJiPushMobile();
-            if (TextUtils.isEmpty(mobilef)) {
+            String mobile = sp.getJiPushMobile();
+            if (TextUtils.isEmpty(mobile)) {
                 return;
             }
             if (SoftApplication.softApplication.getUserInfo() == null) {
                 return;
             }
-            reportJupsh(mobilef, sp.getJiPushCode());
+            reportJpush(mobile, sp.getJiPushCode());
         }
     };
 

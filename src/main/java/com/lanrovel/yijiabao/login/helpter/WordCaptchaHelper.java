@@ -45,9 +45,9 @@ public class WordCaptchaHelper {
             @Override
             public void onWord(List<Point> onWordList) {
                 Gson gson = new Gson();
-                String mOnWordList = gson.toJson(onWordList);
+                String pointJson = gson.toJson(onWordList);
                 //发送到服务器用AES加密;
-                checkCaptcha(mOnWordList);
+                checkCaptcha(pointJson);
 
             }
         });
@@ -105,8 +105,8 @@ public class WordCaptchaHelper {
      * 加载验证码
      */
     private void loadCaptcha() {
-        ImageCaptchaGetRequest request1 = new ImageCaptchaGetRequest(mobile);
-        Request request = RequestMaker.getInstance().imageCaptchaGetRequest(request1);
+        ImageCaptchaGetRequest getRequest = new ImageCaptchaGetRequest(mobile);
+        Request request = RequestMaker.getInstance().imageCaptchaGetRequest(getRequest);
 
         SoftApplication.softApplication.requestNetWork(request,
                 new HttpRequestAsyncTask.OnCompleteListener<ImageCaptchaGetResponse>() {
@@ -134,11 +134,11 @@ public class WordCaptchaHelper {
     /**
      * 验证码核对
      */
-    private void checkCaptcha(final String cryptedStr) {
+    private void checkCaptcha(final String pointJson) {
         // The points JSON is AES-encrypted with the key from the last successful load, so a
         // captcha must have loaded before a check.
-        ImageCaptchaCheckRequest request1 = new ImageCaptchaCheckRequest(mobile, token, AESUtil.encode(cryptedStr, key));
-        Request request = RequestMaker.getInstance().imageCaptchaCheckRequest(request1);
+        ImageCaptchaCheckRequest checkRequest = new ImageCaptchaCheckRequest(mobile, token, AESUtil.encode(pointJson, key));
+        Request request = RequestMaker.getInstance().imageCaptchaCheckRequest(checkRequest);
         SoftApplication.softApplication.requestNetWork(request,
                 new HttpRequestAsyncTask.OnCompleteListener<ImageCaptchaGetResponse>() {
                     @Override
@@ -146,7 +146,7 @@ public class WordCaptchaHelper {
                         // Passing also requires repData.isResult() to be true.
                         if (res != null && "0".equals(res.code) && res.data != null
                                 && "0000".equals(res.data.repCode) && res.data.repData != null && res.data.repData.isResult()) {
-                            wordCaptchaDialog.checkCaptchaSuccess(null, cryptedStr, token, key);
+                            wordCaptchaDialog.checkCaptchaSuccess(null, pointJson, token, key);
                         } else {
                             wordCaptchaDialog.checkCaptchaFailure();
                             //点击验证失败后,需调用获取验证码接口
