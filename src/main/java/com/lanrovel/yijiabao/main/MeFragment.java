@@ -45,6 +45,7 @@ import com.lanrovel.yijiabao.login.activity.MyAccount;
 import com.lanrovel.yijiabao.login.activity.SettingsActivity;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.DialogUtil;
@@ -130,7 +131,7 @@ public class MeFragment extends BaseFragment
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		root = inflater.inflate(R.layout.fragment_me, container, false);
-		iniView();
+		initView();
 		return root;
 	}
 
@@ -155,7 +156,7 @@ public class MeFragment extends BaseFragment
 		}
 	}
 
-	private void iniView()
+	private void initView()
 	{
 		tv_title = root.findViewById(R.id.tv_title);
 		iv_scan = root.findViewById(R.id.iv_scan);
@@ -374,14 +375,12 @@ public class MeFragment extends BaseFragment
 		String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/per-person-staff/getStaff";
 		try
 		{
-			String time = SharedPrefHelper.getInstance().getUserToken();
-			HashMap<String, String> cookies = new HashMap<>();
-			// The token is sent in the Authorization header, not as a cookie despite the map's
-			// name.
-			cookies.put("Authorization", time);
+			String token = SharedPrefHelper.getInstance().getUserToken();
+			HashMap<String, String> headers = new HashMap<>();
+			headers.put("Authorization", token);
 
 			// 把TOKEN加入请求头中
-			NetExecutor.getInstance().formRequest(0, url, cookies, null, 0, "", null, new NetResponseListener()
+			NetExecutor.getInstance().formRequest(NetMethod.GET, url, headers, null, 0, "", null, new NetResponseListener()
 			{
 				@Override public void onNetResponse(BaseNetResponse baseNetResponse)
 				{
@@ -467,7 +466,7 @@ public class MeFragment extends BaseFragment
 
 		try
 		{
-			NetExecutor.getInstance().formRequest(0, url, null, null, 0, "", null, new NetResponseListener()
+			NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, null, 0, "", null, new NetResponseListener()
 			{
 				@Override public void onNetResponse(BaseNetResponse baseNetResponse)
 				{
@@ -544,7 +543,6 @@ public class MeFragment extends BaseFragment
 	{
 		// Each picker label is the organ's name at the same position in dataBean.
 		List<String> organList = new ArrayList<>();
-		organList.clear();
 		for (int i = 0; i < dataBean.size(); i++)
 		{
 			organList.add(dataBean.get(i).name);
@@ -638,8 +636,7 @@ public class MeFragment extends BaseFragment
 			{
 				need.add(Manifest.permission.CAMERA);
 			}
-			int needSize = need.size();
-			if (needSize != 0)
+			if (need.size() != 0)
 			{
 				// This explanation dialog stays up while the system prompt is pending. It is
 				// dismissed when any permission result arrives, whatever the request code.

@@ -121,7 +121,7 @@ public class ScanCodeActivity extends MipcaActivityCapture {
         String verifyCode = etVerifyCode.getText().toString();
         // On empty input the input panel stays open so the user can type again.
         if (TextUtils.isEmpty(verifyCode)) {
-            Toast.makeText(getApplicationContext(), "请输入核销码", 1).show();
+            Toast.makeText(getApplicationContext(), "请输入核销码", Toast.LENGTH_LONG).show();
             return;
         }
         returnResult(verifyCode);
@@ -155,9 +155,9 @@ public class ScanCodeActivity extends MipcaActivityCapture {
                 // The extra is a JSON string that is parsed into a BaseBean. Code 0 means the code
                 // has not been written off yet. Any other code shows the server message and
                 // resumes scanning.
-                String redirectUrl = (String) response.getExtra();
+                String json = (String) response.getExtra();
                 //如果没有错误，说明核销码未核销，跳转到H5进行核销
-                BaseBean baseBean = GsonUtil.getGsonInfo().fromJson(redirectUrl, BaseBean.class);
+                BaseBean baseBean = GsonUtil.getGsonInfo().fromJson(json, BaseBean.class);
                 if (baseBean != null) {
                     if (baseBean.getCode() == 0) {
                         // The code is appended as it was typed or scanned. For example, "A1B2"
@@ -191,8 +191,8 @@ public class ScanCodeActivity extends MipcaActivityCapture {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         List<String> listPermissionNeeded = new ArrayList<>();
-        int p = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (p != PackageManager.PERMISSION_GRANTED) {
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             listPermissionNeeded.add(Manifest.permission.CAMERA);
         }
         if (listPermissionNeeded.size() != 0) {

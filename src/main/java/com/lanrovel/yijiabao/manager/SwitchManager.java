@@ -84,13 +84,13 @@ public class SwitchManager {
 
     /**
      * 获取指定的fragment
-     * @param fragment fragment的tag
+     * @param tag fragment的tag
      * @return 对应的fragment，不存在时为null
      */
-    public Fragment getSpecialFragment(String fragment){
+    public Fragment getSpecialFragment(String tag){
         // The tag is trimmed here, but switchFragment uses its key untrimmed.
-        if(fragmentMap!=null&&!TextUtils.isEmpty(fragment))
-            return  fragmentMap.get(fragment.trim());
+        if(fragmentMap!=null&&!TextUtils.isEmpty(tag))
+            return  fragmentMap.get(tag.trim());
          else return null;
     }
 }

@@ -113,7 +113,6 @@ public class SplashActivity extends BaseActivity {
         TextView tvQuxiao = (TextView) rootView.findViewById(R.id.tv_quxiao);
         TextView tvOk = (TextView) rootView.findViewById(R.id.tv_ok);
         TextView tvDes = (TextView) rootView.findViewById(R.id.tv_des);
-        tvDes.setText("");
         tvDes.setTextColor(getResources().getColor(R.color.default_color));
         tvDes.setText(getSpannableStringBuilder());
         // Without LinkMovementMethod, the clickable spans would not respond to taps. The

@@ -28,7 +28,7 @@ public class AddToMyCollectionActivity extends BaseActivity {
     /**
      * Matched in onActivityResult to recognize the scanner's result.
      */
-    private static final int SCANNIN_GREQUEST_CODE = 1500;
+    private static final int SCANNING_REQUEST_CODE = 1500;
     /**
      * A scanned text must contain this marker to count as an organization code; the marker is then
      * removed to leave the id.
@@ -49,7 +49,7 @@ public class AddToMyCollectionActivity extends BaseActivity {
         // The scanner opens at once only when the camera is already granted; otherwise a
         // permission request is issued and onRequestPermissionsResult continues.
         if (checkPermission()) {
-            BizUtil.turnToScan(this, error, SCANNIN_GREQUEST_CODE);
+            BizUtil.turnToScan(this, error, SCANNING_REQUEST_CODE);
         }
     }
 
@@ -63,7 +63,7 @@ public class AddToMyCollectionActivity extends BaseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 // 处理扫描结果
-                if (requestCode == SCANNIN_GREQUEST_CODE) {
+                if (requestCode == SCANNING_REQUEST_CODE) {
                     Bundle bundle = data.getExtras();
                     result = bundle.getString("result");
                     Log.i("ScanDebug", "----二维码扫描结果---" + result);

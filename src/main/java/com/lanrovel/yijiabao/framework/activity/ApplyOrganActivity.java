@@ -25,6 +25,7 @@ import com.lanrovel.yijiabao.framework.bean.ApplyOrgan;
 import com.lanrovel.yijiabao.framework.bean.CommonBean;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.DisplayUtil;
@@ -119,17 +120,17 @@ public class ApplyOrganActivity extends BaseActivity {
         String url = yijiabaoSrevice + "/personnel/clinic/clin-clinic/getClinicNumber";
         try {
             //请求参数
-            Map<String, String> parames = new HashMap<String, String>();
-            parames.put("clinicId", clinicId);
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("clinicId", clinicId);
             // A form request carrying clinicId as its only parameter and no header, unlike the
             // apply request.
             NetExecutor
                     .getInstance()
                     .formRequest(
-                            0,
+                            NetMethod.GET,
                             url,
                             null,
-                            parames,
+                            params,
                             0,
                             "",
                             null,
@@ -173,12 +174,12 @@ public class ApplyOrganActivity extends BaseActivity {
         String url = yijiabaoSrevice + "/personnel/personnel/at-audit-applyfor/submitAuditApplyfor";
         try {
             //请求参数
-            JSONObject parames = new JSONObject();
-            parames.put("accountId", accountId);
-            parames.put("clinicId", clinicId);
-            parames.put("name", name);
-            parames.put("mobile", mobile);
-            parames.put("positionId", positionId);
+            JSONObject params = new JSONObject();
+            params.put("accountId", accountId);
+            params.put("clinicId", clinicId);
+            params.put("name", name);
+            params.put("mobile", mobile);
+            params.put("positionId", positionId);
 
             String userToken = SharedPrefHelper.getInstance().getUserToken();
             HashMap<String, String> header = new HashMap<>();
@@ -188,7 +189,7 @@ public class ApplyOrganActivity extends BaseActivity {
                     .jsonRequestPost(
                             url,
                             header,
-                            parames.toString(),
+                            params.toString(),
                             0,
                             "",
                             null,

@@ -18,7 +18,6 @@ import com.lanrovel.yijiabao.framework.bean.OrganBean;
 import com.lanrovel.yijiabao.network.ApiService;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
-import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.GsonUtil;
 import com.lanrovel.yijiabao.utils.StatusBarUtil;
 
@@ -202,7 +201,6 @@ public class EnterOrganActivity extends BaseActivity {
 		// More than one organ shows the picker. Exactly one goes straight to main. None shows the
 		// placeholder and the join prompt.
 		if (dataBean != null && dataBean.size() > 1) {
-			SharedPrefHelper.getInstance().getOrganId();
 			adapter = new MyOrganListAdapter(this, dataBean);
 			myOrganListView.setAdapter(adapter);
 			myOrganListView.setVisibility(View.VISIBLE);

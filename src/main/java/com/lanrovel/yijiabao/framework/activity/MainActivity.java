@@ -56,10 +56,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private HomeFragment homeFragment;//首页的类
 
     //添加动态权限申请的标记
-    public final static int REQ_PERMISSION_CODE = 0x00001000;
-    public final static int REQ_PERMISSION_CODE2 = 0x00001000 + 2;
-    public static final int REQ_PERMISSION_CODE3 = 0x00001000 + 3;
-    private SwitchManager mananger;
+    public final static int REQ_PERMISSION_CODE = 0x1000;
+    public final static int REQ_PERMISSION_CODE2 = 0x1002;
+    public static final int REQ_PERMISSION_CODE3 = 0x1003;
+    private SwitchManager manager;
 
     public final String HOME_TAG = "HOME_TAG";
     public final String PROCURE_TAG = "PROCURE_TAG";
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         fragmentMap.put(MARKET_TAG, marketfragment);
         fragmentMap.put(ME_TAG, mineFragment);
 
-        mananger = new SwitchManager(this, fragmentMap, R.id.main_fragment_id);
+        manager = new SwitchManager(this, fragmentMap, R.id.main_fragment_id);
         tabTag = getIntent().getStringExtra(TAB_TAG);
         // mFragment must be set together with the shown tab, because key and activity results are
         // routed through it and it must never be null.
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             return;
         }
         mCurrentTag = fragmentTag;
-        mananger.switchFragment(fragmentTag);
+        manager.switchFragment(fragmentTag);
     }
 
 
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> lackPermissions = new ArrayList<>();
 
             // The list is never filled here, so this always returns true without a request.
@@ -323,9 +323,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     public void checkIsAndroidO(File file) {
         this.file = file;
-        if (Build.VERSION.SDK_INT >= 26) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (getPackageManager().canRequestPackageInstalls()) {
                 // The authority is the package name, so a FileProvider must be declared under that
                 // authority. The read grant lets the installer open the content URI.
                 Uri uri = FileProvider.getUriForFile(this, getPackageName(),
@@ -351,7 +350,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * This has the same value as REQ_PERMISSION_CODE2, 0x1002, so results for either code take the
      * install branch.
      */
-    public static final int INSTALL_PACKAGES_REQUEST_CODE = 0x00001000 + 2;
+    public static final int INSTALL_PACKAGES_REQUEST_CODE = 0x1002;
 
     /**
      * 权限申请回调

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -56,7 +57,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
     private LocationUtil locationUtil;
     private String city = ""; //当前选中城市
     private TextView tv_location; //定位城市
-    private String locationmCityName; //定位城市
+    private String locationCityName; //定位城市
     private String latitude = null;// 纬度
     private String longitude = null;// 经度
     private String mCityCode;
@@ -101,9 +102,9 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
         edt_search_select.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action 3 is the keyboard search key. It is always consumed, and the keyboard is
-                // hidden only when the field holds non-blank text.
-                if (actionId == 3) {
+                // The keyboard search key is always consumed, and the keyboard is hidden only when
+                // the field holds non-blank text.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (TextUtils.isEmpty(edt_search_select.getText().toString().trim())) {
                         return true;
                     } else {
@@ -163,7 +164,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
      * Only logs the location broadcast. The city shown on screen comes from the handler.
      */
     @Subscriber(tag ="location_city")
-    public void finish(String isShow){
+    public void onLocationCity(String isShow){
         Log.i("zhuds","=====定位成功返回=====");
     }
 
@@ -175,30 +176,30 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
             // Shows "定位中.." while no city is known, but still falls back to 北京市 so a city code
             // lookup always runs.
             if (msg.what == 1003) {
-                locationmCityName = locationUtil.getCity();
-                if (locationmCityName == null || locationmCityName.length() == 0) {
+                locationCityName = locationUtil.getCity();
+                if (locationCityName == null || locationCityName.length() == 0) {
                     tv_location.setText("定位中..");
                 } else {
                     tv_location.setText(locationUtil.getCity());
                 }
-                if (StringUtil.isNullOrEmpty(locationmCityName)) {
-                    locationmCityName = "北京市";
+                if (StringUtil.isNullOrEmpty(locationCityName)) {
+                    locationCityName = "北京市";
                 }
                 // The code lookup gets the full name, for example "北京市". The stored name drops
                 // everything from the first 市 onward, giving "北京".
-                getCityCode(locationmCityName);
-                if(locationmCityName.contains("市")){
-                    int index=locationmCityName.indexOf("市");
-                    locationmCityName=locationmCityName.substring(0,index);
+                getCityCode(locationCityName);
+                if(locationCityName.contains("市")){
+                    int index=locationCityName.indexOf("市");
+                    locationCityName=locationCityName.substring(0,index);
                 }
-                SharedPrefHelper.getInstance().setLocationCity(locationmCityName);
-                SharedPrefHelper.getInstance().setCityName(locationmCityName);
+                SharedPrefHelper.getInstance().setLocationCity(locationCityName);
+                SharedPrefHelper.getInstance().setCityName(locationCityName);
 
             } else if (msg.what == 1004) {
                 mCityCode = (String) msg.obj;
                 SharedPrefHelper.getInstance().setLocationCityCode(mCityCode);
                 SharedPrefHelper.getInstance().setCityCode(mCityCode);
-                SharedPrefHelper.getInstance().setCityName(locationmCityName);
+                SharedPrefHelper.getInstance().setCityName(locationCityName);
             }
         }
     };
@@ -227,7 +228,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
                 }
                 //将指定数据对象遍历，并将其第一个字母取得赋给自定义的数据对象
                 if (cityList != null && cityList.size() != 0) {
-                    cityListSort = getUserList(cityList);
+                    cityListSort = fillFirstLetters(cityList);
                     if (cityListSort!=null&& cityListSort.size()!=0){
                         /*按拼音排序*/
                         Collections.sort(cityListSort, (bean, other) -> {
@@ -285,7 +286,7 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
     /**
      * 获取首字母
      */
-    private ArrayList<CityListBean> getUserList(ArrayList<CityListBean> cityList) {
+    private ArrayList<CityListBean> fillFirstLetters(ArrayList<CityListBean> cityList) {
         for (int i = 0; i < cityList.size(); i++) {
             String code = cityList.get(i).getPinyinbrefcode();
             String firstLetter = "";
@@ -302,17 +303,17 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
         if (view.getId() == R.id.tv_location) {
             SharedPrefHelper sharedPrefHelper = SharedPrefHelper.getInstance();
             String locationCity=sharedPrefHelper.getLocationCity();
-            String selectCityCode=sharedPrefHelper.getLocationCityCode();
+            String locationCityCode=sharedPrefHelper.getLocationCityCode();
             Log.i("zhu", "---选择城市的类---locationCity------" + locationCity);
-            Log.i("zhu", "---选择城市的类---selectCityCode------" + selectCityCode);
+            Log.i("zhu", "---选择城市的类---locationCityCode------" + locationCityCode);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("city", locationCity);
-            bundle.putString("cityCode", selectCityCode);
+            bundle.putString("cityCode", locationCityCode);
             // Only the selection keys are written here. The general city code set by the other
             // choices is left alone.
             if (flag != 1) {
-                SharedPrefHelper.getInstance().setSelectCityCode(selectCityCode);
+                SharedPrefHelper.getInstance().setSelectCityCode(locationCityCode);
                 SharedPrefHelper.getInstance().setSelectCityName(locationCity);
             }
             intent.putExtras(bundle);

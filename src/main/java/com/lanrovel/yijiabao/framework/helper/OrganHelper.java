@@ -11,6 +11,7 @@ import com.lanrovel.yijiabao.login.activity.LoginActivity;
 import com.lanrovel.yijiabao.network.ApiService;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
+import com.lanrovel.yijiabao.network.netmanager.common.NetStatusCode;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.GsonUtil;
 
@@ -26,10 +27,10 @@ public class OrganHelper {
     public void getMyOrganList(){
         ApiService.queryMyClinics(new NetResponseListener() {
             @Override
-            public void onNetResponse(BaseNetResponse data) {
-                if (data!=null && data.getExtra()!=null){
-                    String pres= (String) data.getExtra();
-                    OrganBean organBean = GsonUtil.getGsonInfo().fromJson(pres, OrganBean.class);
+            public void onNetResponse(BaseNetResponse response) {
+                if (response!=null && response.getExtra()!=null){
+                    String json= (String) response.getExtra();
+                    OrganBean organBean = GsonUtil.getGsonInfo().fromJson(json, OrganBean.class);
                     if (organBean.code==0){
                         EnterOrganActivity.dataBean=organBean.data;
                         if (organBean.data!=null){
@@ -49,7 +50,7 @@ public class OrganHelper {
                             SharedPrefHelper.getInstance().setIsOrganManager(false);
                         }
                         context.finish();
-                    }else if (organBean.code==800){
+                    }else if (organBean.code==NetStatusCode.RESPONSE_CODE){
                         context.finish();
                     }else if (organBean.code==-440001){
                         context.startActivity(new Intent(context, LoginActivity.class));
@@ -63,7 +64,7 @@ public class OrganHelper {
             }
 
             @Override
-            public void onNetError(BaseNetResponse data) {
+            public void onNetError(BaseNetResponse response) {
                 if (retryTimes>3)return;
                 retry();
             }
