@@ -46,6 +46,7 @@ import com.lanrovel.yijiabao.R;
 import com.lanrovel.yijiabao.application.SoftApplication;
 import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;
 import com.lanrovel.yijiabao.framework.activity.BaseFragment;
+import com.lanrovel.yijiabao.framework.activity.MainActivity;
 import com.lanrovel.yijiabao.framework.activity.SelectCityActivity;
 import com.lanrovel.yijiabao.framework.bean.LocationBean;
 import com.lanrovel.yijiabao.framework.bean.OrganBean;
@@ -362,7 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4099);
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MainActivity.REQ_PERMISSION_CODE3);
                             }
                         });
                 return false;
@@ -379,9 +380,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
         }
         locationUtil.getLocation(new LocationUtils.OnBDLocationListener() {
             @Override
-            public void onReceiveLocation(BDLocation arg) {
+            public void onReceiveLocation(BDLocation location) {
                 if (mChooseCity.isEmpty())
-                    locationUtil.onUpLoadLocation(arg.getLatitude() + "", arg.getLongitude() + "", "");
+                    locationUtil.onUpLoadLocation(location.getLatitude() + "", location.getLongitude() + "", "");
             }
         });
         location_ll.setVisibility(View.GONE);
@@ -407,12 +408,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
         cookieManager.setCookie(shopMallAddressInfo, newCookie4);
         cookieManager.setCookie(shopMallAddressInfo, newCookie5);
         cookieManager.setCookie(shopMallAddressInfo, newCookie6);
-        String newCookie_ = cookieManager.getCookie(shopMallAddressInfo);
+        String cookies = cookieManager.getCookie(shopMallAddressInfo);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getActivity()).sync();
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
@@ -420,7 +421,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
 
 
         webView.loadUrl(webInfo);
-        return !TextUtils.isEmpty(newCookie_);
+        return !TextUtils.isEmpty(cookies);
     }
 
     public void setAutoRefresh() {
@@ -432,7 +433,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
             syncCookie();
             Log.i("首页", "----accountid--首页---" + softApplication.getUserInfo().accountid + "设置1");
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(getActivity()).sync();
             }
         }
@@ -482,7 +483,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
 
         webView.addJavascriptInterface(new Obj4H5(getActivity()), "obj4H5");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -643,7 +644,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 4099) {
+        if (requestCode == MainActivity.REQ_PERMISSION_CODE3) {
             initLocation();
         }
     }

@@ -39,6 +39,7 @@ import com.lanrovel.yijiabao.framework.bean.OrganBean;
 import com.lanrovel.yijiabao.framework.fragment.BaseWebFragment;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.DisplayUtil;
@@ -148,7 +149,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
         if (softApplication.getUserInfo() != null) {
             syncCookie();
             Log.i("首页", "----accountid--" + "首页" + "---" + softApplication.getUserInfo().accountid + "设置1");
-        } else if (Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getActivity()).sync();
         }
         Log.i("zhuds", "=========HomeFragment====webInfo======" + webInfo);
@@ -166,7 +167,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
         cookieManager.setCookie(shopMallAddressInfo, "staffType=" + SoftApplication.softApplication.getUserInfo().staffType + ";Max_Age=3600;path=/;domain=medapp.example");
 
         String cookies = cookieManager.getCookie(shopMallAddressInfo);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getActivity()).sync();
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -183,9 +184,9 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
      * 获取诊所信息
      */
     private void getOrganNet() {
-        String URL = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/clinic/clin-clinic/queryClinics";
+        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/clinic/clin-clinic/queryClinics";
         try {
-            NetExecutor.getInstance().formRequest(0, URL, null,
+            NetExecutor.getInstance().formRequest(NetMethod.GET, url, null,
                     null, 0, "", null, new NetResponseListener() {
 
                         @Override
@@ -201,7 +202,6 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                                     if (organBean.data != null) {
                                         List<OrganBean.DataBean> list = organBean.data;
                                         if (list != null && list.size() > 0) {
-                                            SharedPrefHelper.getInstance().getOrganId();
                                             LocalCacheUtils.setCommonHeadersClinic();
                                         }
                                     }

@@ -212,8 +212,8 @@ public abstract class BaseWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageStarted(WebView view, String str, Bitmap bitmap) {
-                super.onPageStarted(view, str, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -225,18 +225,18 @@ public abstract class BaseWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView view, String str) {
-                super.onPageFinished(view, str);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // WeChat pay links are handed to an external app, and the WebView does not load
                 // them.
-                if (str.contains("weixin://wap/pay?")) {//微信支付
+                if (url.contains("weixin://wap/pay?")) {//微信支付
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(str));
+                    intent.setData(Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
@@ -247,9 +247,9 @@ public abstract class BaseWebActivity extends BaseActivity {
 
                 // Alipay links open the Alipay app. If starting it fails, a dialog offers the
                 // download page instead.
-                if (str.startsWith("alipays:") || str.startsWith("alipay")) {//支付宝支付
+                if (url.startsWith("alipays:") || url.startsWith("alipay")) {//支付宝支付
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(BaseWebActivity.this)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -257,7 +257,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
@@ -266,22 +266,21 @@ public abstract class BaseWebActivity extends BaseActivity {
 
                 // Custom scheme commands from the page: back closes this screen, login opens
                 // LoginActivity, and share calls shareMethod.
-                if (str.startsWith("oasis://")) {
-                    if (str.startsWith("oasis://back")) {
+                if (url.startsWith("oasis://")) {
+                    if (url.startsWith("oasis://back")) {
                         BaseWebActivity.this.finish();
                     }
-                    if (str.startsWith("oasis://login")) {
+                    if (url.startsWith("oasis://login")) {
                         BaseWebActivity.this.startActivity(new Intent(BaseWebActivity.this, LoginActivity.class));
                     }
-                    if (str.startsWith("oasis://share") && str.split("&&&").length >= 4) {
-                        String split1 = "&&&";
-                        Pattern p = Pattern.compile(split1);
-                        String[] list = p.split(str);
-                        sharetitle = str.split("&&&")[1];
-                        sharecontent = str.split("&&&")[2];
-                        shareurl = str.split("&&&")[3];
+                    if (url.startsWith("oasis://share") && url.split("&&&").length >= 4) {
+                        Pattern p = Pattern.compile("&&&");
+                        String[] list = p.split(url);
+                        sharetitle = url.split("&&&")[1];
+                        sharecontent = url.split("&&&")[2];
+                        shareurl = url.split("&&&")[3];
                         if (list.length == 5) {
-                            shareimage = str.split("&&&")[4];
+                            shareimage = url.split("&&&")[4];
                         } else {
                             shareimage = SHAREIMAGEURL;
                         }
@@ -296,10 +295,10 @@ public abstract class BaseWebActivity extends BaseActivity {
                         shareMethod(shareurl, sharetitle, shareimage, sharecontent);
                     }
                     return true;
-                } else if (str.startsWith("tel:")) {
+                } else if (url.startsWith("tel:")) {
                     // The number is the text after the first colon, so "tel:123" gives "123". The
                     // dialer is opened and nothing is called directly.
-                    String num = str.split(":", -1)[1];
+                    String num = url.split(":", -1)[1];
                     try {
                         if (!StringUtil.isNullOrEmpty(num)) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -311,12 +310,12 @@ public abstract class BaseWebActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     return true;
-                } else if (str.contains("wx.tenpay.com")) {//微信支付
+                } else if (url.contains("wx.tenpay.com")) {//微信支付
                     // Reloads the tenpay page with the shop mall address as Referer. It returns
                     // true because the load is issued here.
                     HashMap<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("Referer", SoftApplication.softApplication.getAppInfo().shopMallAddress);
-                    view.loadUrl(str, extraHeaders);
+                    view.loadUrl(url, extraHeaders);
                     return true;
                 }
                 return false;
@@ -329,16 +328,14 @@ public abstract class BaseWebActivity extends BaseActivity {
             // held. Otherwise it is shown from onRequestPermissionsResult.
             public void openFileChooser(ValueCallback<Uri> filePathCallback) {
                 uploadMessage = filePathCallback;
-                boolean checkPermission = checkPermission();
-                if (checkPermission) {
+                if (checkPermission()) {
                     ShowPickDialog();
                 }
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
                 uploadMessage = valueCallback;
-                boolean checkPermission = checkPermission();
-                if (checkPermission) {
+                if (checkPermission()) {
                     ShowPickDialog();
                 }
             }
@@ -346,8 +343,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 uploadMessage = valueCallback;
-                boolean checkPermission = checkPermission();
-                if (checkPermission) {
+                if (checkPermission()) {
                     ShowPickDialog();
                 }
             }
@@ -356,8 +352,7 @@ public abstract class BaseWebActivity extends BaseActivity {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 Log.i("WebLog", "==========onShowFileChooser=====");
                 uploadMessageAboveL = filePathCallback;
-                boolean checkPermission = checkPermission();
-                if (checkPermission) {
+                if (checkPermission()) {
                     ShowPickDialog();
                 }
                 return true;
@@ -554,16 +549,16 @@ public abstract class BaseWebActivity extends BaseActivity {
     private boolean checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> lackedPermission = new ArrayList();
-            int result1 = ActivityCompat.checkSelfPermission(BMapManager.getContext(), Manifest.permission.CAMERA);
-            if (result1 != PackageManager.PERMISSION_GRANTED) {
+            int camera = ActivityCompat.checkSelfPermission(BMapManager.getContext(), Manifest.permission.CAMERA);
+            if (camera != PackageManager.PERMISSION_GRANTED) {
                 lackedPermission.add(Manifest.permission.CAMERA);
             }
-            int result2 = ActivityCompat.checkSelfPermission(BMapManager.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (result2 != PackageManager.PERMISSION_GRANTED) {
+            int readStorage = ActivityCompat.checkSelfPermission(BMapManager.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (readStorage != PackageManager.PERMISSION_GRANTED) {
                 lackedPermission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            int result3 = ActivityCompat.checkSelfPermission(BMapManager.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (result3 != PackageManager.PERMISSION_GRANTED) {
+            int writeStorage = ActivityCompat.checkSelfPermission(BMapManager.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writeStorage != PackageManager.PERMISSION_GRANTED) {
                 lackedPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (lackedPermission.size() != 0) {
@@ -838,8 +833,8 @@ public abstract class BaseWebActivity extends BaseActivity {
     }
 
     public void isCloseWebView() {
-        // evaluateJavascript exists from API 19 (KITKAT). Older versions skip asking the page.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        // evaluateJavascript exists from KITKAT. Older versions skip asking the page.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             callEvaluateJavascript(webView);
         } else {
             finishWebView(true);

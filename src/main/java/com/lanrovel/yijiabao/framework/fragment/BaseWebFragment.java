@@ -79,7 +79,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
         //5.0 以上允许混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAllowFileAccess(true);

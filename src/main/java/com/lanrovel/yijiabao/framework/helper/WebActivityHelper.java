@@ -7,14 +7,13 @@ import com.lanrovel.yijiabao.base.bean.activity.WebActivityForHome;
 
 public class WebActivityHelper {
 
-    public static void enterFromNotification(Context context, String meunurl, String ifNavigation) {
+    public static void enterFromNotification(Context context, String menuUrl, String ifNavigation) {
         Intent intent = new Intent();
-        System.out.println("42menuurl-------" + meunurl);
-        intent.putExtra("webInfo", meunurl);
+        System.out.println("42menuurl-------" + menuUrl);
+        intent.putExtra("webInfo", menuUrl);
         intent.putExtra("ifNavigation", ifNavigation);
 
         intent.setClass(context, WebActivityForHome.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }

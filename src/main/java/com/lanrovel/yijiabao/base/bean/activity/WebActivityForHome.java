@@ -77,7 +77,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
     private TextView tv_title;
     public ImageView iv_right;
     private TextView tv_close_webActivityForHome;
-    private HomeFragmentMyRefresh customMyRefresh1;
+    private HomeFragmentMyRefresh customMyRefresh;
     private ImageView xlistview_header_arrow;
     private String sharetitle;
     private String shareurl;
@@ -148,27 +148,27 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                 SoftApplication.unDestroyActivityList.clear();
             }
         });
-        HashMap<String, String> map = new HashMap<>();
-        map.put("Referer","https://web.example");
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Referer","https://web.example");
         // Only the app's own pages get the bridge.
         if (softApplication.getAppInfo().isOwnAddress(webInfo)) {
             webView.addJavascriptInterface(new Obj4H5(this), "obj4H5");
         }
-        webView.loadUrl(webInfo,map);
+        webView.loadUrl(webInfo,headers);
         loadNew();
         Log.i("zhuds", "==========WebViewUrl===========" + webInfo);
 
-        customMyRefresh1 = (HomeFragmentMyRefresh) findViewById(R.id.smartLayout);
+        customMyRefresh = (HomeFragmentMyRefresh) findViewById(R.id.smartLayout);
         xlistview_header_arrow = (ImageView) findViewById(R.id.loading_image_xuanzhun_img);
-        customMyRefresh1.setDragRate(.5f);//显示下拉高度/手指真实下拉高度=阻尼效果
-        customMyRefresh1.setEnableHeaderTranslationContent(true);//控制 WebView 是否移动
-        customMyRefresh1.setHeaderMaxDragRate(4);
-        webView.setViewGroup(customMyRefresh1);
+        customMyRefresh.setDragRate(.5f);//显示下拉高度/手指真实下拉高度=阻尼效果
+        customMyRefresh.setEnableHeaderTranslationContent(true);//控制 WebView 是否移动
+        customMyRefresh.setHeaderMaxDragRate(4);
+        webView.setViewGroup(customMyRefresh);
         if(isRefresh==1){
-            customMyRefresh1.setEnableRefresh(false);
-            customMyRefresh1.setEnableOverScrollBounce(true);
+            customMyRefresh.setEnableRefresh(false);
+            customMyRefresh.setEnableOverScrollBounce(true);
         }else {
-            customMyRefresh1.setOnRefreshListener(new OnRefreshListener() {
+            customMyRefresh.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
                     Animation animation = AnimationUtils.loadAnimation(WebActivityForHome.this, R.anim.loading_xuanzhuan);
@@ -177,7 +177,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                     if (animation != null) {
                         xlistview_header_arrow.startAnimation(animation);//开始动画
                     }
-                    customMyRefresh1.finishRefresh(1);
+                    customMyRefresh.finishRefresh(1);
                     //刷新数据
                     if (isNetworkAvailable(getApplicationContext())) {
                         loadNew();
@@ -275,7 +275,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode==4098){
+        if(requestCode==ImagePickHelper.REQ_PERMISSION_CAMERA){
             imagePickHelper.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
     }
@@ -497,8 +497,8 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                         if(status.contains("refresh")){
                             String refresh = jsonObject.getString("refresh");
                             if (refresh.equals("0")) {
-                                customMyRefresh1.setEnableRefresh(false);
-                                customMyRefresh1.setEnableOverScrollBounce(true);
+                                customMyRefresh.setEnableRefresh(false);
+                                customMyRefresh.setEnableOverScrollBounce(true);
                             } else {
                                 setRefresh();
                             }
@@ -1209,10 +1209,10 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
 
     // 开启下拉刷新
     private void setRefresh(){
-        customMyRefresh1.setEnableRefresh(true);
-        customMyRefresh1.setEnableOverScrollBounce(true);
-        customMyRefresh1.setEnableLoadmoreWhenContentNotFull(true);
-        customMyRefresh1.setOnRefreshListener(new OnRefreshListener() {
+        customMyRefresh.setEnableRefresh(true);
+        customMyRefresh.setEnableOverScrollBounce(true);
+        customMyRefresh.setEnableLoadmoreWhenContentNotFull(true);
+        customMyRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 Animation animation = AnimationUtils.loadAnimation(WebActivityForHome.this, R.anim.loading_xuanzhuan);
@@ -1221,7 +1221,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                 if (animation != null) {
                     xlistview_header_arrow.startAnimation(animation);//开始动画
                 }
-                customMyRefresh1.finishRefresh(1);
+                customMyRefresh.finishRefresh(1);
                 //刷新数据
                 if (isNetworkAvailable(getApplicationContext())) {
                     loadNew();
