@@ -53,6 +53,7 @@ import com.lanrovel.yijiabao.framework.bean.OrganBean;
 import com.lanrovel.yijiabao.login.activity.LoginActivity;
 import com.lanrovel.yijiabao.network.netmanager.common.BaseNetResponse;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
+import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
 import com.lanrovel.yijiabao.spfs.SharedPrefHelper;
 import com.lanrovel.yijiabao.utils.BuryingPointUtil;
@@ -134,7 +135,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
     }
     
     @Subscriber(tag = "location_home")
-    public void Location(LocationBean bean) {
+    public void onLocationHome(LocationBean bean) {
         String selectCityName = SharedPrefHelper.getInstance().getSelectCityName();
         String selectCityCode = SharedPrefHelper.getInstance().getSelectCityCode();
 
@@ -168,12 +169,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
     @Subscriber(tag = "selectcity")
     public void selectCity(String mCityCode) {
         Log.i("zhuds", "========selectcity1==========" + mCityCode);
-        refreashCity();
+        refreshCity();
     }
 /*
 * 所选城市与定位城市一致时显示定位地址，否则显示所选城市名
 * */
-    private void refreashCity() {
+    private void refreshCity() {
 
         mChooseCity = SharedPrefHelper.getInstance().getSelectCityName();
         Log.i("zhuds", "==HomeFragment===mChooseCity=======" + mChooseCity);
@@ -236,9 +237,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
     private void initView(View view) {
         {
             //绑定主布局
-            ll_location = (LinearLayout)root.findViewById(R.id.ll_location);
-            tv_location =(TextView)root.findViewById(R.id.tv_location);
-            search =(LinearLayout)root.findViewById(R.id.search);
+            ll_location = root.findViewById(R.id.ll_location);
+            tv_location =root.findViewById(R.id.tv_location);
+            search =root.findViewById(R.id.search);
             BuryingPointUtil.setBuryingPoint("首页");
             softApplication = (SoftApplication) getActivity().getApplication();
 
@@ -246,14 +247,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
             webInfo = softApplication.getAppInfo().yijiabaoAddress;
             shopMallAddressInfo = softApplication.getAppInfo().shopMallAddress;
 
-            webView = (WebView4ScrollView) view.findViewById(R.id.webView);
+            webView = view.findViewById(R.id.webView);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
 
             //获取位置控件
-            location_ll = (LinearLayout) view.findViewById(R.id.location_ll);
-            open_location = (TextView) view.findViewById(R.id.open_location);
-            close_location_tip = (ImageView) view.findViewById(R.id.close_location_tip);
+            location_ll = view.findViewById(R.id.location_ll);
+            open_location = view.findViewById(R.id.open_location);
+            close_location_tip = view.findViewById(R.id.close_location_tip);
             close_location_tip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,7 +265,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
 
             if (location_ll != null) {
                 location_ll.setVisibility(View.VISIBLE);
-                if (android.os.Build.VERSION.SDK_INT > 22) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         location_ll.setVisibility(View.VISIBLE);
                     } else {
@@ -317,12 +318,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
                 }
             });
             //=================外层的滚动view，监听滚动事件：作用于刷新-----------------------------
-            scroll_view = (InnerHeaderHomeFragmentScrollView) view.findViewById(R.id.scroll_view);
+            scroll_view = view.findViewById(R.id.scroll_view);
             scroll_view.setScrollViewListener(this);
-            xlistview_header_arrow = (ImageView) view
+            xlistview_header_arrow = view
                     .findViewById(R.id.honefragment_xuanzhun_img);
             //下拉刷新
-            customMyRefresh = (HomeFragmentMyRefresh) view.findViewById(R.id.homefragment_smartLayout);
+            customMyRefresh = view.findViewById(R.id.homefragment_smartLayout);
             customMyRefresh.setDragRate(0.5f);
             customMyRefresh.setHeaderTriggerRate(0.2f);
             customMyRefresh.setEnableHeaderTranslationContent(true);
@@ -357,7 +358,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
 
     }
     private boolean checkPermission() {
-        if (android.os.Build.VERSION.SDK_INT > 22) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 LocationUtil.showBaiduiLocationDialog(getActivity(),
                         new View.OnClickListener() {
@@ -570,7 +571,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
         String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/clinic/clin-clinic/queryClinics";
         try {
             NetExecutor.getInstance().formRequest(
-                    0, url,
+                    NetMethod.GET, url,
                     null, null,  0, "", null, new NetResponseListener() {
                         @Override
                         public void onNetResponse(BaseNetResponse baseNetResponse) {
@@ -585,8 +586,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
                                     if (bean.data != null) {
                                         List<OrganBean.DataBean> organs = bean.data;
                                         if (organs != null && organs.size() > 0) {
-                                            String clinicId = SharedPrefHelper.getInstance().getOrganId();
-                                            boolean bres = StringUtil.isNotNull(clinicId);
                                             //设置机构相关的公共请求头
                                             LocalCacheUtils.setCommonHeadersClinic();
 
@@ -677,8 +676,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,I
          */
         @JavascriptInterface
        public boolean isNet(){
-            boolean networkConnected = isNetworkConnected(getActivity());
-            return networkConnected;
+            return isNetworkConnected(getActivity());
         }
 
         /*

@@ -97,7 +97,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
     public void initView() {
         webView.addJavascriptInterface(new Obj4H5(getActivity()), "obj4H5");
         xlistview_header_arrow = view.findViewById(R.id.loading_image_xuanzhun_img);
-        customMyRefresh = (HomeFragmentMyRefresh) view.findViewById(R.id.smartLayout);
+        customMyRefresh = view.findViewById(R.id.smartLayout);
         customMyRefresh.setDragRate(0.5f);
         customMyRefresh.setEnableHeaderTranslationContent(true);
         customMyRefresh.setHeaderMaxDragRate(4.0f);
@@ -124,17 +124,17 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                 customMyRefresh.setEnableRefresh(true);
 
                 if (BaseFragment.isNetworkAvailable(getActivity())) {
-                    loadNew1();
+                    syncUserCookie();
                     loadNew();
                 }
             }
         });
 
 
-        webView = (WebView4ScrollView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setViewGroup(customMyRefresh);
 
-        loadNew1();
+        syncUserCookie();
     }
 
 
@@ -145,7 +145,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
         hideEmputyViewforWe();
     }
 
-    private void loadNew1() {
+    private void syncUserCookie() {
         if (softApplication.getUserInfo() != null) {
             syncCookie();
             Log.i("首页", "----accountid--" + "首页" + "---" + softApplication.getUserInfo().accountid + "设置1");
@@ -238,8 +238,8 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
         lp.width = 5 * width / 6; //宽度为屏幕5/6
         dialogWindow.setAttributes(lp);
 
-        TextView btn_cancel = (TextView) dialog.findViewById(R.id.textView3);//取消按钮
-        TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);//电话内容
+        TextView btn_cancel = dialog.findViewById(R.id.textView3);//取消按钮
+        TextView textView1 = dialog.findViewById(R.id.textView1);//电话内容
         textView1.setText("您确定要拨打 " + phone + " 吗？");
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -248,8 +248,8 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                 dialog.dismiss();
             }
         });
-        TextView tx_exit = (TextView) dialog.findViewById(R.id.textView4);//拨打按钮
-        tx_exit.setOnClickListener(new View.OnClickListener() {
+        TextView btn_call = dialog.findViewById(R.id.textView4);//拨打按钮
+        btn_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -303,7 +303,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
 
             EventBus.getDefault().post("choose_organ_home", "choose_organ_home");
             //所有节点跳转都会到达这里，所以这里面给webView加载一次cookie
-            loadNew1();
+            syncUserCookie();
             webView.reload();
         }
     }

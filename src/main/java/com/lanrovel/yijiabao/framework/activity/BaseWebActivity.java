@@ -26,7 +26,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -82,11 +81,11 @@ public abstract class BaseWebActivity extends BaseActivity {
      */
     public static final int REQ_PERMISSION_CODE = 0x1001;
     /**
-     * Two activity request codes. 1 is camera capture and 10000 is the gallery pick.
+     * Two activity request codes: 1 for the camera capture, 10000 for the gallery pick.
      * onActivityResult routes uploads by these values.
      */
-    private static final int FILECHOOSER_RESULTCODE = 1;
-    private static final int FILE_CHOOSER_RESULT_CODE = 10000;
+    private static final int CAMERA_RESULT_CODE = 1;
+    private static final int GALLERY_RESULT_CODE = 10000;
     private static String SHAREIMAGEURL = "http://www.share.example/test/friend.png";
     public WebView4ScrollView webView;
     public LinearLayout rl_title;
@@ -465,10 +464,10 @@ public abstract class BaseWebActivity extends BaseActivity {
         TextView textView1 = dialog.findViewById(R.id.textView1);
         textView1.setText("请选择上传方式");
         Window dialogWindow = dialog.getWindow();
-        ViewGroup.LayoutParams lp = dialogWindow.getAttributes();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Dialog width is five sixths of the screen, e.g. 1080 px gives 900 px.
         lp.width = DisplayUtil.getScreenWidth(this) * 5 / 6;
-        dialogWindow.setAttributes(( WindowManager.LayoutParams ) lp);
+        dialogWindow.setAttributes(lp);
         TextView textView3 = dialog.findViewById(R.id.textView3);
         textView3.setText("相册");
         textView3.setOnClickListener(new View.OnClickListener() {
@@ -477,7 +476,7 @@ public abstract class BaseWebActivity extends BaseActivity {
                 dialog.dismiss();
                 @SuppressLint("IntentReset") Intent i = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(i, FILE_CHOOSER_RESULT_CODE);
+                startActivityForResult(i, GALLERY_RESULT_CODE);
             }
         });
 
@@ -538,7 +537,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         // The camera writes the photo to imageUri. That is why the result handlers fall back to
         // imageUri when no data Uri comes back.
         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intentFromCapture, FILECHOOSER_RESULTCODE);
+        startActivityForResult(intentFromCapture, CAMERA_RESULT_CODE);
     }
 
     /**
@@ -643,13 +642,13 @@ public abstract class BaseWebActivity extends BaseActivity {
 
         // A camera result for the single-Uri callback is the photo written to imageUri, or null
         // on cancel.
-        if (requestCode == FILECHOOSER_RESULTCODE && uploadMessage != null) {
+        if (requestCode == CAMERA_RESULT_CODE && uploadMessage != null) {
             uploadMessage.onReceiveValue(resultCode == RESULT_OK ? imageUri : null);
             uploadMessage = null;
         }
         // Only the camera code with a pending Uri[] callback goes on. After a gallery result the
         // callback is already null here, so the method returns.
-        if (requestCode != FILECHOOSER_RESULTCODE || uploadMessageAboveL == null) {
+        if (requestCode != CAMERA_RESULT_CODE || uploadMessageAboveL == null) {
             return;
         }
 
@@ -696,7 +695,7 @@ public abstract class BaseWebActivity extends BaseActivity {
     private void onActivityResultAboveL(int requestCode, int resultCode,
                                         Intent intent) {
         // Handles only the gallery code, and only while a Uri[] callback is pending.
-        if (requestCode != FILE_CHOOSER_RESULT_CODE
+        if (requestCode != GALLERY_RESULT_CODE
                 || uploadMessageAboveL == null)
             return;
         Uri[] results = null;

@@ -53,7 +53,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     private void initView() {
         softApplication = (SoftApplication) getActivity().getApplication();
 
-        webView = (WebView4ScrollView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         setWebUa(webView);
 
         // 点击长按事件屏蔽
@@ -89,7 +89,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         // 无网络的时候显示
         initEmputyViewforWeb(webView);
         hideEmputyViewforWe();
-        FrameLayout ll_all = (FrameLayout) view.findViewById(R.id.ll_all);
+        FrameLayout ll_all = view.findViewById(R.id.ll_all);
         ll_all.addView(emputyView_net);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
@@ -148,11 +148,11 @@ public abstract class BaseWebFragment extends BaseFragment {
                     }
                     return true;
                 } else if(url.startsWith("tel:")){
-                  String parsephone =  url.split(":", -1)[1];
+                  String phone =  url.split(":", -1)[1];
                     try {
-                        if (!StringUtil.isNullOrEmpty(parsephone)) {
+                        if (!StringUtil.isNullOrEmpty(phone)) {
                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                            intent.setData(Uri.parse("tel:"+parsephone));
+                            intent.setData(Uri.parse("tel:"+phone));
                             startActivity(intent);
                         }
                     }catch (Exception e){
@@ -163,8 +163,6 @@ public abstract class BaseWebFragment extends BaseFragment {
 
                 return false;
             }
-
-            ;
 
         });
 
@@ -190,10 +188,10 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     public void setWebUa(WebView webView) {
         //视图webView增加一个特殊标识
-        String u_str = webView.getSettings().getUserAgentString();
-        u_str += "&&&android-oasisapp-client-yiqile"
+        String userAgent = webView.getSettings().getUserAgentString();
+        userAgent += "&&&android-oasisapp-client-yiqile"
                 + "/" + softApplication.getAppVersionName();
-        webView.getSettings().setUserAgentString(u_str);
+        webView.getSettings().setUserAgentString(userAgent);
     }
 
     /**

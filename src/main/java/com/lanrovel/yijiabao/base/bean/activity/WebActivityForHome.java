@@ -95,7 +95,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
     private String obligationUrl;
     private ImagePickHelper imagePickHelper;
     private boolean isOnlyBack=false;
-    private String mLation;
+    private String cityLatLng;
     private String userString;
     private SharePopupWindow sharePopupWindow;
 
@@ -134,9 +134,9 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         } else {
             rl_title.setVisibility(View.VISIBLE);
         }
-        ll_right = (LinearLayout) findViewById(R.id.ll_right);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_close_webActivityForHome = (TextView) findViewById(R.id.tv_close_webActivityForHome);
+        ll_right = findViewById(R.id.ll_right);
+        tv_title = findViewById(R.id.tv_title);
+        tv_close_webActivityForHome = findViewById(R.id.tv_close_webActivityForHome);
         tv_close_webActivityForHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,8 +158,8 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         loadNew();
         Log.i("zhuds", "==========WebViewUrl===========" + webInfo);
 
-        customMyRefresh = (HomeFragmentMyRefresh) findViewById(R.id.smartLayout);
-        xlistview_header_arrow = (ImageView) findViewById(R.id.loading_image_xuanzhun_img);
+        customMyRefresh = findViewById(R.id.smartLayout);
+        xlistview_header_arrow = findViewById(R.id.loading_image_xuanzhun_img);
         customMyRefresh.setDragRate(.5f);//显示下拉高度/手指真实下拉高度=阻尼效果
         customMyRefresh.setEnableHeaderTranslationContent(true);//控制 WebView 是否移动
         customMyRefresh.setHeaderMaxDragRate(4);
@@ -344,16 +344,16 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
             }catch (Exception e){
 
             }
-            LinearLayout ll_weixin = (LinearLayout) view.findViewById(R.id.ll_weixin);//微信
-            LinearLayout ll_pengyouquan = (LinearLayout) view.findViewById(R.id.ll_pengyouquan);//朋友圈
-            TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-            TextView tv_url = (TextView) view.findViewById(R.id.tv_url);
-            TextView tv_share_money = (TextView) view.findViewById(R.id.tv_share_money);
-            TextView tv_introduce2 = (TextView) view.findViewById(R.id.tv_introduce2);
-            TextView tv_introduce1 = (TextView) view.findViewById(R.id.tv_introduce1);
-            TextView tv_introduce3 = (TextView) view.findViewById(R.id.tv_introduce3);
-            TextView tv_guize = (TextView) view.findViewById(R.id.tv_guize);
-            RelativeLayout rl_cancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
+            LinearLayout ll_weixin = view.findViewById(R.id.ll_weixin);//微信
+            LinearLayout ll_pengyouquan = view.findViewById(R.id.ll_pengyouquan);//朋友圈
+            TextView tv_title = view.findViewById(R.id.tv_title);
+            TextView tv_url = view.findViewById(R.id.tv_url);
+            TextView tv_share_money = view.findViewById(R.id.tv_share_money);
+            TextView tv_introduce2 = view.findViewById(R.id.tv_introduce2);
+            TextView tv_introduce1 = view.findViewById(R.id.tv_introduce1);
+            TextView tv_introduce3 = view.findViewById(R.id.tv_introduce3);
+            TextView tv_guize = view.findViewById(R.id.tv_guize);
+            RelativeLayout rl_cancel = view.findViewById(R.id.rl_cancel);
             tv_title.setText(title);
             tv_share_money.setText(howshare);
             tv_introduce1.setText(howshare1);
@@ -627,19 +627,19 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
 
         /**
          * 签名:h5PushApp(java.lang.String)
-         * @param url
+         * @param param
          */
         @JavascriptInterface
-        public void h5PushApp(String url){
+        public void h5PushApp(String param){
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(url);
-                String loingFlag = jsonObject.getString("islogin");//islogin == 0不需要登录，==1需要登录
+                jsonObject = new JSONObject(param);
+                String loginFlag = jsonObject.getString("islogin");//islogin == 0不需要登录，==1需要登录
                 String pushStr = jsonObject.getString("pushStr");//推送的状态
-                Log.i("zhu","-------islogin-------"+loingFlag);
+                Log.i("zhu","-------islogin-------"+loginFlag);
                 Log.i("zhu","-------pushStr-------"+pushStr);
-                if(loingFlag!=null){
-                    if("1".equals(loingFlag)){
+                if(loginFlag!=null){
+                    if("1".equals(loginFlag)){
                         if(softApplication.getUserInfo() == null){
                             Intent go_login = new Intent(WebActivityForHome.this, LoginActivity.class);
                             startActivityForResult(go_login, 2000);
@@ -661,18 +661,18 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         /**
          * 签名:oasisshowtoast(java.lang.String)
          * 描述:弹窗消息
-         * @param url
+         * @param param
          */
         @JavascriptInterface
-        public void oasisshowtoast(String url){
+        public void oasisshowtoast(String param){
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(url);
-                final String ms = jsonObject.getString("message");
+                jsonObject = new JSONObject(param);
+                final String message = jsonObject.getString("message");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showToast(ms);
+                        showToast(message);
                     }
                 });
 
@@ -685,7 +685,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         /**
          * 签名:oasisshare(java.lang.String)
          * 描述:微信分享
-         * @param url
+         * @param param
          */
         @JavascriptInterface
         public void oasisshare(final String url){
@@ -861,7 +861,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                     //判断是否安装微信客户端
                     if(IsInstallWeChatOrAliPay.isWeixinAvilible(WebActivityForHome.this)){//安装微信
                         System.out.println("-----------2");
-                        WXPayBean wxPayBean = JSON.parseObject(jsonObject.getString("wxmsg").toString(), WXPayBean.class);
+                        WXPayBean wxPayBean = JSON.parseObject(jsonObject.getString("wxmsg"), WXPayBean.class);
                         Message msgs = new Message();
                         msgs.obj = wxPayBean;
                         msgs.what = 20;
@@ -976,14 +976,14 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         public String getPosition(){
             String longitude;
             String latitude;
-            JSONObject jsonObject1 = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             try {
                  latitude = SharedPrefHelper.getInstance().getLatitude();
                  longitude = SharedPrefHelper.getInstance().getLongitude();
                 boolean open = LocationUtils.checkLocationService(getApplicationContext());
                 if (open) {
-                    jsonObject1.put("longitude", longitude);
-                    jsonObject1.put("latitude", latitude);
+                    jsonObject.put("longitude", longitude);
+                    jsonObject.put("latitude", latitude);
                 }else {
                     //如果没有打开定位
                     runOnUiThread(new Runnable() {
@@ -994,7 +994,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                         }
                     });
                 }
-                String jsonCity = jsonObject1.toString();
+                String jsonCity = jsonObject.toString();
                 Log.i("zhuds", "=======城市经纬度===wk====="+jsonCity);
                 return jsonCity;
             } catch (JSONException e) {
@@ -1055,7 +1055,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
      */
     private String getCityLatLng(String city,String address) {
         final CountDownLatch latch = new CountDownLatch(1);
-        mLation = null;
+        cityLatLng = null;
         GeoCoder mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {// 设置检索监听器
             /**
@@ -1066,7 +1066,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
             public void onGetGeoCodeResult(GeoCodeResult result) {
                 double latitude;
                 double longitude;
-                JSONObject jsonObject1;
+                JSONObject jsonObject;
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
                     //检索不到时结束等待
                     latch.countDown();
@@ -1076,10 +1076,10 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                 longitude = latLng.longitude;
                 latitude = latLng.latitude;
                 try {
-                    jsonObject1 = new JSONObject();
-                    jsonObject1.put("longitude", longitude);
-                    jsonObject1.put("latitude", latitude);
-                    mLation = jsonObject1.toString();
+                    jsonObject = new JSONObject();
+                    jsonObject.put("longitude", longitude);
+                    jsonObject.put("latitude", latitude);
+                    cityLatLng = jsonObject.toString();
                     latch.countDown();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -1103,7 +1103,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         } catch (InterruptedException e) {
         }
         mSearch.destroy();
-        return mLation;
+        return cityLatLng;
     }
 
     private Handler handler = new Handler() {
@@ -1119,8 +1119,8 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
 
             }else if (msg.what == SDK_PAY_FLAG) {
                 String resultInfo = (String) msg.obj;
-                Result Result = new Result(resultInfo);
-                String resultStatus = Result.resultStatus;
+                Result result = new Result(resultInfo);
+                String resultStatus = result.resultStatus;
 
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -1196,7 +1196,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                 PayTask alipay = new PayTask(WebActivityForHome.this);
                 String result = alipay.pay(payinfo);
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
