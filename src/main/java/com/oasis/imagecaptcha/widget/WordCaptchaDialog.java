@@ -43,10 +43,10 @@ public class WordCaptchaDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_word_captcha);
         setCanceledOnTouchOutside(true);
-        wordImageView = (WordImageView) findViewById(R.id.word_image);
-        tvWords = (TextView) findViewById(R.id.tv_words);
-        tvState = (TextView) findViewById(R.id.tv_captcha_state);
-        tvRefresh = (TextView) findViewById(R.id.tv_refresh);
+        wordImageView = findViewById(R.id.word_image);
+        tvWords = findViewById(R.id.tv_words);
+        tvState = findViewById(R.id.tv_captcha_state);
+        tvRefresh = findViewById(R.id.tv_refresh);
         wordImageView.setWordListenner(wordListenner);
         tvRefresh.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
             Map<String, String> reqMap = new HashMap<>();
             reqMap.put("mobile", mobile);
             reqMap.put("captchaVerification", flagKey);
-            reqMap.put(LoginConst.FUNCTION_TYPE, "LOGIN");
+            reqMap.put(LoginConst.FUNCTION_TYPE, LoginConst.FUNCTION_TYPE_LOGIN);
             NetExecutor.getInstance().jsonRequestPost(url, null, reqMap,
                     0, "", null, new NetResponseListener() {
                         @Override

@@ -68,13 +68,13 @@ public class LogoutActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_left = (LinearLayout) findViewById(R.id.ll_left);
-        rlTitle = (RelativeLayout) findViewById(R.id.rl_title);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        rlTop = (RelativeLayout) findViewById(R.id.rl_top);
-        llAgree = (LinearLayout) findViewById(R.id.ll_agree);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        tv_title = findViewById(R.id.tv_title);
+        ll_left = findViewById(R.id.ll_left);
+        rlTitle = findViewById(R.id.rl_title);
+        tvPhone = findViewById(R.id.tv_phone);
+        rlTop = findViewById(R.id.rl_top);
+        llAgree = findViewById(R.id.ll_agree);
+        btnNext = findViewById(R.id.btn_next);
 
         // Shows the value returned by StringUtil.getEncryptPhone, not the raw number.
         String phone = StringUtil.getEncryptPhone(mobile);

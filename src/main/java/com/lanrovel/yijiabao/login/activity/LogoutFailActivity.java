@@ -35,8 +35,8 @@ public class LogoutFailActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        ll_left = (LinearLayout) findViewById(R.id.ll_left);
+        tv_title = findViewById(R.id.tv_title);
+        ll_left = findViewById(R.id.ll_left);
         tv_title.setText("注销账号");
     }
 

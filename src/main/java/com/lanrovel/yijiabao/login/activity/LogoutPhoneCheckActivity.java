@@ -148,7 +148,7 @@ public class LogoutPhoneCheckActivity extends BaseActivity {
             Map<String, String> parameters = new HashMap<>();
             parameters.put("mobile", mobile);
             parameters.put("captchaVerification", voucher);
-            parameters.put(LoginConst.FUNCTION_TYPE, "LOGOUT"); // 类型：注销
+            parameters.put(LoginConst.FUNCTION_TYPE, LoginConst.FUNCTION_TYPE_LOGOUT); // 类型：注销
             NetExecutor.getInstance().jsonRequestPost(url, headers, parameters, 0, "",
                     null, new NetResponseListener() {
 

@@ -50,9 +50,9 @@ public class LogoutSuccessActivity extends BaseActivity {
         // The number is still stored here, because clearAccount only clears it when the button is
         // pressed.
         String mobile = SharedPrefHelper.getInstance().getMobile();
-        String enCrptMobile = StringUtil.getEncryptPhone(mobile);
+        String encryptedMobile = StringUtil.getEncryptPhone(mobile);
         tv_title.setText("注销账号");
-        tv_phone.setText("您" + enCrptMobile + ",");
+        tv_phone.setText("您" + encryptedMobile + ",");
     }
 
     @Override
@@ -97,7 +97,6 @@ public class LogoutSuccessActivity extends BaseActivity {
         SharedPrefHelper.getInstance().setUserToken("");
         SharedPrefHelper.getInstance().setUserHeaderToken("");
         SharedPrefHelper.getInstance().setUserTokenName("");
-        SharedPrefHelper.getInstance().setUserHeaderToken("");
         SharedPrefHelper.getInstance().clearUserCompany();
         SharedPrefHelper.getInstance().clearCurrentAccount();
         SharedPrefHelper.getInstance().clearCurrentPassword();

@@ -74,16 +74,16 @@ public class ModifyPersonalInformation extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        et_name = (EditText) findViewById(R.id.et_name);
-        rl_birthday = (RelativeLayout) findViewById(R.id.rl_birthday);
-        tv_birthday = (TextView) findViewById(R.id.tv_birthday);
-        rl_sex = (RelativeLayout) findViewById(R.id.rl_sex);
-        tv_sex = (TextView) findViewById(R.id.tv_sex);
-        et_identity_card = (EditText) findViewById(R.id.et_identity_card);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        btn_keep = (Button) findViewById(R.id.btn_keep);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        et_name = findViewById(R.id.et_name);
+        rl_birthday = findViewById(R.id.rl_birthday);
+        tv_birthday = findViewById(R.id.tv_birthday);
+        rl_sex = findViewById(R.id.rl_sex);
+        tv_sex = findViewById(R.id.tv_sex);
+        et_identity_card = findViewById(R.id.et_identity_card);
+        tv_address = findViewById(R.id.tv_address);
+        btn_keep = findViewById(R.id.btn_keep);
 
         tv_title.setText("完善个人信息");
     }
@@ -146,9 +146,9 @@ public class ModifyPersonalInformation extends BaseActivity {
 
                 OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
 
-                        Log.i("zhuds", "======options1======" + options1 + "====options2===" + option2 + "====options3=====" + options3);
+                        Log.i("zhuds", "======options1======" + options1 + "====options2===" + options2 + "====options3=====" + options3);
                         tv_sex.setTextColor(Color.parseColor("#FF15191F"));
                         String sex = mOptionsItems.get(options1);
                         // sexcode briefly holds the label and is then replaced by its code below.
@@ -226,20 +226,20 @@ public class ModifyPersonalInformation extends BaseActivity {
         String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/personnel/person/per-person-staff/updateStaff";
 
         try {
-            JSONObject js = new JSONObject();
-            js.put("name", name);
-            js.put("sexcode", sexcode);
-            js.put("birthday", birthday);
-            js.put("identity", identity);
-            js.put("address", address);
-            js.put("province", province);
-            js.put("city", city);
-            js.put("district", district);
+            JSONObject body = new JSONObject();
+            body.put("name", name);
+            body.put("sexcode", sexcode);
+            body.put("birthday", birthday);
+            body.put("identity", identity);
+            body.put("address", address);
+            body.put("province", province);
+            body.put("city", city);
+            body.put("district", district);
             String token = SharedPrefHelper.getInstance().getUserToken();
             HashMap<String, String> headers = new HashMap<>();
             // The stored token is sent as the Authorization value without a prefix.
             headers.put("Authorization", token);
-            NetExecutor.getInstance().jsonRequestPost(url, headers, js.toString(), 0, "", null, new NetResponseListener() {
+            NetExecutor.getInstance().jsonRequestPost(url, headers, body.toString(), 0, "", null, new NetResponseListener() {
                 @Override
                 public void onNetResponse(BaseNetResponse response) {
                     ProgressUtil.dismissProgressDialog();

@@ -145,16 +145,16 @@ public class MyAccount extends BaseActivity {
 
     @Override
     public void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_head = (ImageView) findViewById(R.id.iv_head);
-        rl_choose_head = (RelativeLayout) findViewById(R.id.rl_choose_head);
-        rl_modify_password = (RelativeLayout) findViewById(R.id.rl_modify_password);
-        rl_set_mobile = (RelativeLayout) findViewById(R.id.rl_set_mobile);
-        tv_mobile = (TextView)findViewById(R.id.tv_mobile);
-        rl_modify_personal_information = (RelativeLayout) findViewById(R.id.rl_modify_personal_information);
-        rl_shipping_address = (RelativeLayout) findViewById(R.id.rl_shipping_address);
-        bt_logout = (Button) findViewById(R.id.bt_logout);
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        iv_head = findViewById(R.id.iv_head);
+        rl_choose_head = findViewById(R.id.rl_choose_head);
+        rl_modify_password = findViewById(R.id.rl_modify_password);
+        rl_set_mobile = findViewById(R.id.rl_set_mobile);
+        tv_mobile = findViewById(R.id.tv_mobile);
+        rl_modify_personal_information = findViewById(R.id.rl_modify_personal_information);
+        rl_shipping_address = findViewById(R.id.rl_shipping_address);
+        bt_logout = findViewById(R.id.bt_logout);
         tv_title.setText("我的账号");
 
     }

@@ -85,14 +85,14 @@ public class RegisterActivity extends BaseActivity {
 
   @Override
   public void initView() {
-    tv_title = (TextView) findViewById(R.id.tv_title);
-    iv_back = (ImageView) findViewById(R.id.iv_back);
-    et_password_set = (EditText) findViewById(R.id.et_password_set);
-    et_phone_set = (EditText) findViewById(R.id.et_phone_set);
-    et_code_set = (EditText) findViewById(R.id.et_code_set);
-    tv_code = (TextView) findViewById(R.id.tv_code);
-    btn_register = (Button) findViewById(R.id.btn_register);
-    cb_check_box = (CheckBox) findViewById(R.id.cb_check_box);
+    tv_title = findViewById(R.id.tv_title);
+    iv_back = findViewById(R.id.iv_back);
+    et_password_set = findViewById(R.id.et_password_set);
+    et_phone_set = findViewById(R.id.et_phone_set);
+    et_code_set = findViewById(R.id.et_code_set);
+    tv_code = findViewById(R.id.tv_code);
+    btn_register = findViewById(R.id.btn_register);
+    cb_check_box = findViewById(R.id.cb_check_box);
 
     findViewById(R.id.tv_business_agreement).setOnClickListener(this);
     findViewById(R.id.tv_policy_agreement).setOnClickListener(this);
@@ -489,7 +489,7 @@ public class RegisterActivity extends BaseActivity {
       params.put("mobile", mobile);
       params.put("captchaVerification",captchaVerification);
       // Marks this SMS as a registration code for the server.
-      params.put(LoginConst.FUNCTION_TYPE, "REGISTERED");
+      params.put(LoginConst.FUNCTION_TYPE, LoginConst.FUNCTION_TYPE_REGISTER);
 
       NetExecutor.getInstance().jsonRequestPost(url, null, params, 0, "", null,
           new NetResponseListener() {
@@ -541,8 +541,8 @@ public class RegisterActivity extends BaseActivity {
     params.height = DisplayUtil.dip2px(this,150);
     window.setAttributes(params);
     window.setGravity(Gravity.CENTER);// 居中
-    TextView btn_cancle = (TextView) view.findViewById(R.id.btn_cancle);
-    TextView btn_ok = (TextView) view.findViewById(R.id.btn_ok);
+    TextView btn_cancle = view.findViewById(R.id.btn_cancle);
+    TextView btn_ok = view.findViewById(R.id.btn_ok);
     btn_cancle.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

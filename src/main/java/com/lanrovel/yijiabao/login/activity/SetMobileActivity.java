@@ -85,11 +85,11 @@ public class SetMobileActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        et_check_code = (EditText) findViewById(R.id.et_check_code);
-        btn_mobile_next = (Button) findViewById(R.id.btn_mobile_next);
-        tv_code = (TextView) findViewById(R.id.tv_code);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        et_check_code = findViewById(R.id.et_check_code);
+        btn_mobile_next = findViewById(R.id.btn_mobile_next);
+        tv_code = findViewById(R.id.tv_code);
         tv_title.setText("换绑手机");
     }
 
@@ -159,7 +159,7 @@ public class SetMobileActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
             params.put("captchaVerification", captchaVerification);
-            params.put(LoginConst.FUNCTION_TYPE, "SWITCH_PHONE_NUMBER");
+            params.put(LoginConst.FUNCTION_TYPE, LoginConst.FUNCTION_TYPE_SWITCH_PHONE_NUMBER);
             NetExecutor.getInstance().jsonRequestPost(url, null, params, 0, "", null, new NetResponseListener() {
                 @Override
                 public void onNetResponse(BaseNetResponse baseNetResponse) {

@@ -81,12 +81,12 @@ public class SetMobileCodeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        btn_set_mobile = (Button) findViewById(R.id.btn_set_mobile);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_check_code = (EditText) findViewById(R.id.et_check_code);
-        tv_code = (TextView) findViewById(R.id.tv_code);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        btn_set_mobile = findViewById(R.id.btn_set_mobile);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_check_code = findViewById(R.id.et_check_code);
+        tv_code = findViewById(R.id.tv_code);
         tv_title.setText("换绑手机");
     }
 
@@ -192,7 +192,7 @@ public class SetMobileCodeActivity extends BaseActivity {
         attributes.height = DisplayUtil.dip2px(this, 180);
         win.setAttributes(attributes);//设置弹窗宽高
         win.setGravity(Gravity.CENTER);//设置居中
-        Button tv_ok = (Button) dialogView.findViewById(R.id.tv_ok);
+        Button tv_ok = dialogView.findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,7 +216,7 @@ public class SetMobileCodeActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("mobile", mobile);
             params.put("captchaVerification", captchaVerification);
-            params.put(LoginConst.FUNCTION_TYPE, "SWITCH_PHONE_NUMBER");
+            params.put(LoginConst.FUNCTION_TYPE, LoginConst.FUNCTION_TYPE_SWITCH_PHONE_NUMBER);
             NetExecutor.getInstance().jsonRequestPost(url, null, params, 0, "", null, new NetResponseListener() {
                 @Override
                 public void onNetResponse(BaseNetResponse baseNetResponse) {

@@ -20,12 +20,12 @@ public class LoginParser extends BaseParser<LoginResponse> {
 			data.code = jsonObject.getString("code");
 			data.msg = jsonObject.getString("message");
 			// The user record is a JSON string nested under "data" inside the outer "data" object.
-			JSONObject jsObj = jsonObject.getJSONObject("data");
-			data.userInfo = JSONObject.parseObject(jsObj.getString("data"), UserInfo.class);
-			data.hxaccount = jsObj.getString("hxaccount");
-			data.hxpassword = jsObj.getString("hxpassword");
-			data.company = JSONObject.parseObject(jsObj.getString("company"), Company.class);
-			data.token = jsObj.getString("token");
+			JSONObject dataJson = jsonObject.getJSONObject("data");
+			data.userInfo = JSONObject.parseObject(dataJson.getString("data"), UserInfo.class);
+			data.hxaccount = dataJson.getString("hxaccount");
+			data.hxpassword = dataJson.getString("hxpassword");
+			data.company = JSONObject.parseObject(dataJson.getString("company"), Company.class);
+			data.token = dataJson.getString("token");
 			
 			// The token is stored globally before the profile is saved. If a later step throws,
 			// the token remains set and a partly filled response is returned.

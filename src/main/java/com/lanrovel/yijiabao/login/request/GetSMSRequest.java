@@ -15,15 +15,15 @@ public class GetSMSRequest extends BaseRequest {
 	public String channel;
 	public int type;
 	public String captchaVerification;
-	public GetSMSRequest(String name, String channel) {
-		this.mobile = name;
+	public GetSMSRequest(String mobile, String channel) {
+		this.mobile = mobile;
 		this.channel = channel;
 	}
-	public GetSMSRequest(String name) {
-		this.mobile = name;
+	public GetSMSRequest(String mobile) {
+		this.mobile = mobile;
 	}
-	public GetSMSRequest(String name, int type) {
-		this.mobile = name;
+	public GetSMSRequest(String mobile, int type) {
+		this.mobile = mobile;
 		this.type = type;
 	}
 

@@ -14,7 +14,7 @@ public class ImageCaptchaGetRequest extends BaseRequest {
 	 */
 	public String captchaType = "CLICK_WORD";
 	
-	public ImageCaptchaGetRequest(String name) {
-		this.mobile = name;
+	public ImageCaptchaGetRequest(String mobile) {
+		this.mobile = mobile;
 	}
 }

@@ -19,14 +19,14 @@ public class NewLoginRequest extends BaseRequest {
 	public String longitude = null;
 	public String key;
 	
-	public NewLoginRequest(String name, String pin) {
-		this.mobile = name;
-		this.verifyCode = pin;
+	public NewLoginRequest(String mobile, String verifyCode) {
+		this.mobile = mobile;
+		this.verifyCode = verifyCode;
 	}
 
-	public NewLoginRequest(String name, String pin, String hxaccount, String hxpassword) {
-		this.mobile = name;
-		this.verifyCode = pin;
+	public NewLoginRequest(String mobile, String verifyCode, String hxaccount, String hxpassword) {
+		this.mobile = mobile;
+		this.verifyCode = verifyCode;
 		this.hxaccount = hxaccount;
 		this.hxpassword = hxpassword;
 	}

@@ -22,11 +22,8 @@ public class RegisterRequest extends BaseRequest {
 				+ pwd2 + "]";
 	}
 
-	/**
-	 * name is stored as mobile.
-	 */
-	public RegisterRequest(String name, String captcha, String pwd1, String pwd2, String useinvitecode) {
-		this.mobile = name;
+	public RegisterRequest(String mobile, String captcha, String pwd1, String pwd2, String useinvitecode) {
+		this.mobile = mobile;
 		this.captcha = captcha;
 		this.pwd1 = pwd1;
 		this.pwd2 = pwd2;
