@@ -56,8 +56,8 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     }
 
     public void initView() {
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-        surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        surfaceView = findViewById(R.id.preview_view);
         inactivityTimer = new InactivityTimer(this);
         String error = getIntent().getStringExtra("ERROR");
         if (error != null && !error.isEmpty()) {

@@ -550,13 +550,13 @@ public class MeFragment extends BaseFragment
 
 		OptionsPickerView pvOptions = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener()
 		{
-			@Override public void onOptionsSelect(int options1, int option2, int options3, View v)
+			@Override public void onOptionsSelect(int options1, int options2, int options3, View v)
 			{
 				//返回的分别是三个级别的选中位置
 				Log.i("organ_picker",
-						"======options1======" + options1 + "====options2===" + option2 + "====options3=====" + options3);
+						"======options1======" + options1 + "====options2===" + options2 + "====options3=====" + options3);
 				// The picker has a single column built from dataBean in list order, so options1
-				// indexes the same entry. option2 and options3 carry nothing here.
+				// indexes the same entry. options2 and options3 carry nothing here.
 				organ_name = dataBean.get(options1).name;
 				organ_id = dataBean.get(options1).id;
 				organ_logo = dataBean.get(options1).logo;

@@ -92,7 +92,7 @@ public class ScanCodeActivity extends MipcaActivityCapture {
         viewfinderView.setOffsetY(DpUtil.dip2px(this, 122));
         btnInputCode = findViewById(R.id.btn_input_veification_code);
         verifyCodeView = findViewById(R.id.verify_code_view);
-        etVerifyCode = (EditText) findViewById(R.id.verify_code);
+        etVerifyCode = findViewById(R.id.verify_code);
         btnCancel = findViewById(R.id.cancel);
         btnConfirm = findViewById(R.id.confirm);
         btnInputCode.setOnClickListener(onClickListener);

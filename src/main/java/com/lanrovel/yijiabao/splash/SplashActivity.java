@@ -110,9 +110,9 @@ public class SplashActivity extends BaseActivity {
         // 设置窗口位置
         dialogWindow.setGravity(Gravity.CENTER);
 
-        TextView tvQuxiao = (TextView) rootView.findViewById(R.id.tv_quxiao);
-        TextView tvOk = (TextView) rootView.findViewById(R.id.tv_ok);
-        TextView tvDes = (TextView) rootView.findViewById(R.id.tv_des);
+        TextView tvQuxiao = rootView.findViewById(R.id.tv_quxiao);
+        TextView tvOk = rootView.findViewById(R.id.tv_ok);
+        TextView tvDes = rootView.findViewById(R.id.tv_des);
         tvDes.setTextColor(getResources().getColor(R.color.default_color));
         tvDes.setText(getSpannableStringBuilder());
         // Without LinkMovementMethod, the clickable spans would not respond to taps. The

@@ -68,13 +68,13 @@ public class ApplyOrganActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        rl_titile = (RelativeLayout) findViewById(R.id.rl_titile);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_logo = (ImageView) findViewById(R.id.iv_logo);
-        tv_organ_name = (TextView) findViewById(R.id.tv_organ_name);
-        tv_peopel_num = (TextView) findViewById(R.id.tv_peopel_num);
-        btn_apply = (TextView) findViewById(R.id.btn_apply);
+        rl_titile = findViewById(R.id.rl_titile);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        iv_logo = findViewById(R.id.iv_logo);
+        tv_organ_name = findViewById(R.id.tv_organ_name);
+        tv_peopel_num = findViewById(R.id.tv_peopel_num);
+        btn_apply = findViewById(R.id.btn_apply);
         rl_titile.setBackgroundColor(Color.parseColor("#ffededed"));
         tv_title.setText("申请加入机构");
     }
@@ -272,7 +272,7 @@ public class ApplyOrganActivity extends BaseActivity {
 
         TextView tv_cotent=root_view.findViewById(R.id.tv_cotent);
         tv_cotent.setText(mes);
-        Button tv_ok = (Button) root_view.findViewById(R.id.tv_ok);
+        Button tv_ok = root_view.findViewById(R.id.tv_ok);
 
         tv_ok.setText("确定");
         tv_ok.setOnClickListener(new View.OnClickListener() {

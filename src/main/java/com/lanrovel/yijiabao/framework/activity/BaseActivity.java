@@ -102,8 +102,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	public void initEmputyView() {
 		emputyView = LayoutInflater.from(this).inflate(R.layout.emputy_view, null);
-		ll_emputyView = (LinearLayout) emputyView.findViewById(R.id.ll_emputyView);
-		emputyTextView = (TextView) emputyView.findViewById(R.id.tv_emputy_view);
+		ll_emputyView = emputyView.findViewById(R.id.ll_emputyView);
+		emputyTextView = emputyView.findViewById(R.id.tv_emputy_view);
 	}
 
 	/**

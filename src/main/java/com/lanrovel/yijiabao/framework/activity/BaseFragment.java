@@ -139,9 +139,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	public void initEmputyView() {
 		emputyView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.emputy_view, null);
-		ll_emputyView = (LinearLayout) emputyView
+		ll_emputyView = emputyView
 				.findViewById(R.id.ll_emputyView);
-		emputyTextView = (TextView) emputyView
+		emputyTextView = emputyView
 				.findViewById(R.id.tv_emputy_view);
 	}
 
@@ -372,10 +372,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		// Inflated without a parent, so the caller must add emputyView_net to its own layout.
 		emputyView_net = LayoutInflater.from(getActivity()).inflate(
 				R.layout.empty_view_network, null);
-		ll_emputyViewforWe = (LinearLayout) emputyView_net
+		ll_emputyViewforWe = emputyView_net
 				.findViewById(R.id.ll_emputyView);
-		tv_back = (Button) emputyView_net.findViewById(R.id.button_emptyNewwork_back);
-		tv_refresh = (Button) emputyView_net.findViewById(R.id.button_emptyNewwork_again);
+		tv_back = emputyView_net.findViewById(R.id.button_emptyNewwork_back);
+		tv_refresh = emputyView_net.findViewById(R.id.button_emptyNewwork_again);
 		tv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

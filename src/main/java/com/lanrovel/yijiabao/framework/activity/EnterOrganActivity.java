@@ -63,12 +63,12 @@ public class EnterOrganActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		iv_back = (ImageView) findViewById(R.id.iv_back);
-		place_holder = (ImageView) findViewById(R.id.place_holder);
-		tip1 = (TextView) findViewById(R.id.tip1);
-		myOrganListView = (ListView) findViewById(R.id.my_organ_list);
-		btn_create = (TextView) findViewById(R.id.btn_create);
-		btn_join = (TextView) findViewById(R.id.btn_join);
+		iv_back = findViewById(R.id.iv_back);
+		place_holder = findViewById(R.id.place_holder);
+		tip1 = findViewById(R.id.tip1);
+		myOrganListView = findViewById(R.id.my_organ_list);
+		btn_create = findViewById(R.id.btn_create);
+		btn_join = findViewById(R.id.btn_join);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     public void initView() {
-        radioGroup = (RadioGroup) findViewById(R.id.tab_menu);
+        radioGroup = findViewById(R.id.tab_menu);
         radioGroup.setOnCheckedChangeListener(this);
         adaptationRadioButton();
     }

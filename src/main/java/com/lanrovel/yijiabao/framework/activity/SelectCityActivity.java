@@ -78,12 +78,12 @@ public class SelectCityActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void initView() {
-        tv_location = (TextView) findViewById(R.id.tv_location);
+        tv_location = findViewById(R.id.tv_location);
         tv_location.setOnClickListener(this);
-        xlv_select_city = (XListView) findViewById(R.id.xlv_select_city);
-        edt_search_select = (ClearEditText) findViewById(R.id.edt_search_select);
-        letterIndexView = (LetterIndexView) findViewById(R.id.letterIndexView_select_city);
-        gridView = (GridViewForScrollView) findViewById(R.id.gridView_select_city);
+        xlv_select_city = findViewById(R.id.xlv_select_city);
+        edt_search_select = findViewById(R.id.edt_search_select);
+        letterIndexView = findViewById(R.id.letterIndexView_select_city);
+        gridView = findViewById(R.id.gridView_select_city);
         /** 获取当前定位的城市 */
         getCityCode();
     }
