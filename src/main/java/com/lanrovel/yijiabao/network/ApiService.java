@@ -3,6 +3,7 @@ package com.lanrovel.yijiabao.network;
 import android.text.TextUtils;
 
 import com.lanrovel.yijiabao.application.SoftApplication;
+import com.lanrovel.yijiabao.contant.ApiConst;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
 import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
@@ -14,7 +15,7 @@ import java.util.Map;
 public class ApiService {
 
     public static  void queryMyClinics(NetResponseListener l){
-        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice+"/personnel/clinic/clin-clinic/queryClinics";
+        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice+ApiConst.QUERY_MY_CLINICS;
         try {
             Map<String,String> param=new HashMap<>();
             String id=SharedPrefHelper.getInstance().getAccountId();

@@ -1,6 +1,8 @@
 package com.lanrovel.yijiabao.service;
 
 import com.lanrovel.yijiabao.application.SoftApplication;
+import com.lanrovel.yijiabao.contant.ApiConst;
+import com.lanrovel.yijiabao.framework.network.ServiceNetAddress;
 import com.lanrovel.yijiabao.network.netmanager.common.NetExecutor;
 import com.lanrovel.yijiabao.network.netmanager.common.NetMethod;
 import com.lanrovel.yijiabao.network.netmanager.common.NetResponseListener;
@@ -20,7 +22,7 @@ public class ApiService {
     public static void getWXMessageNotifySwitch(NetResponseListener netResponseListener) {
         // The URL is built outside the try, so a failure while reading the app info reaches the
         // caller instead of being caught.
-        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/doctors/wechat/message/push/get/byAccountIdAndStaffType";
+        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + ServiceNetAddress.DOCTORS_GET_WX_MESSAGE_NOTIFY_SWITCH;
         try {
             Map<String, String> params = new HashMap<>();
             // The account id comes from the current user info and travels as a query parameter.
@@ -38,7 +40,7 @@ public class ApiService {
      * 关闭微信消息推送开关
      */
     public static void closeWXMessageNotify(NetResponseListener netResponseListener) {
-        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + "/doctors/wechat/message/push/close";
+        String url = SoftApplication.softApplication.getAppInfo().yijiabaoSrevice + ServiceNetAddress.DOCTORS_CLOSE_WX_MESSAGE_NOTIFY;
         try {
             Map<String, String> params = new HashMap<>();
             params.put("accountId", SoftApplication.softApplication.getUserInfo().accountid);
@@ -89,7 +91,7 @@ public class ApiService {
     public static void writeOffCheck(String verifyCode, NetResponseListener netResponseListener) {
         // The code is inserted into the query as given, so callers must pass a value that needs no
         // URL encoding.
-        String url = SoftApplication.softApplication.getAppInfo().newserverTestAddress + "/order-v2-server/inStore_order/writeoff/check?code=" + verifyCode +
+        String url = SoftApplication.softApplication.getAppInfo().newserverTestAddress + ApiConst.WRITEOFF_CHECK + "?code=" + verifyCode +
                 "&clinicId=" + SharedPrefHelper.getInstance().getOrganId();
         try {
             NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, null, 0, "", null, netResponseListener);
@@ -107,7 +109,7 @@ public class ApiService {
      */
     public static void isShowHealthMall(NetResponseListener netResponseListener) {
         // Same path as writeOffCheck, but sent without the code and clinicId parameters.
-        String url = SoftApplication.softApplication.getAppInfo().newserverTestAddress + "/order-v2-server/inStore_order/writeoff/check";
+        String url = SoftApplication.softApplication.getAppInfo().newserverTestAddress + ApiConst.SHOW_HEALTH_MALL;
         try {
             NetExecutor.getInstance().formRequest(NetMethod.GET, url, null, null, 0, "", null, netResponseListener);
         } catch (Exception e) {
