@@ -29,8 +29,8 @@ public class CommonDialogUtils {
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         ((TextView) view.findViewById(R.id.tv_cotent)).setText(message);
-        TextView cancel = (TextView) view.findViewById(R.id.btn_cancle);
-        TextView ok = (TextView) view.findViewById(R.id.btn_ok);
+        TextView cancel = view.findViewById(R.id.btn_cancle);
+        TextView ok = view.findViewById(R.id.btn_ok);
         cancel.setText(cancelText);
         ok.setText(confirmText);
         cancel.setOnClickListener(new View.OnClickListener() {

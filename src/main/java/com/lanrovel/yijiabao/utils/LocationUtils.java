@@ -262,12 +262,12 @@ public class LocationUtils {
         Dialog dialog = new Dialog(context, R.style.Theme_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.common_two_dialog);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.textView2);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_message1);
+        TextView tvTitle = dialog.findViewById(R.id.textView2);
+        TextView tvMessage = dialog.findViewById(R.id.tv_message1);
         tvTitle.setText("打开定位开关");
         tvMessage.setText("请点击设置打开定位服务");
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancle);
-        TextView tvConfirm = (TextView) dialog.findViewById(R.id.tv_ok);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancle);
+        TextView tvConfirm = dialog.findViewById(R.id.tv_ok);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
