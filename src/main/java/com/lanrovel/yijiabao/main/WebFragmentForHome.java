@@ -142,7 +142,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
         Log.i("zhuds", "loadNew ++++++");
         webView.reload();
         webView.setVisibility(View.VISIBLE);
-        hideEmputyViewforWe();
+        hideEmputyViewforWeb();
     }
 
     private void syncUserCookie() {

@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	/** 断网提示界面 */
 	protected View emputyView_net;
-	private LinearLayout ll_emputyViewforWe;
+	private LinearLayout ll_emputyViewforWeb;
 
 
 	/**
@@ -372,7 +372,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		// Inflated without a parent, so the caller must add emputyView_net to its own layout.
 		emputyView_net = LayoutInflater.from(getActivity()).inflate(
 				R.layout.empty_view_network, null);
-		ll_emputyViewforWe = emputyView_net
+		ll_emputyViewforWeb = emputyView_net
 				.findViewById(R.id.ll_emputyView);
 		tv_back = emputyView_net.findViewById(R.id.button_emptyNewwork_back);
 		tv_refresh = emputyView_net.findViewById(R.id.button_emptyNewwork_again);
@@ -389,9 +389,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 				if (isNetworkAvailable(softApplication)) {
 					webView.reload();
 					webView.setVisibility(View.VISIBLE);
-					ll_emputyViewforWe.setVisibility(View.GONE);
+					ll_emputyViewforWeb.setVisibility(View.GONE);
 				} else {
-					ll_emputyViewforWe.setVisibility(View.VISIBLE);
+					ll_emputyViewforWeb.setVisibility(View.VISIBLE);
 					webView.setVisibility(View.GONE);
 				}
 			}
@@ -403,16 +403,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	 * @param emputyMsg
 	 */
 	public void showEmputyViewforWeb(String emputyMsg) {
-		if (ll_emputyViewforWe != null) {
-			ll_emputyViewforWe.setVisibility(View.VISIBLE);
+		if (ll_emputyViewforWeb != null) {
+			ll_emputyViewforWeb.setVisibility(View.VISIBLE);
 		}
 	}
 	/**
 	 * 隐藏无网络显示
 	 */
-	public void hideEmputyViewforWe() {
-		if (ll_emputyViewforWe != null) {
-			ll_emputyViewforWe.setVisibility(View.GONE);
+	public void hideEmputyViewforWeb() {
+		if (ll_emputyViewforWeb != null) {
+			ll_emputyViewforWeb.setVisibility(View.GONE);
 		}
 	}
 

@@ -88,7 +88,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         // 无网络的时候显示
         initEmputyViewforWeb(webView);
-        hideEmputyViewforWe();
+        hideEmputyViewforWeb();
         FrameLayout ll_all = view.findViewById(R.id.ll_all);
         ll_all.addView(emputyView_net);
         webView.setHorizontalScrollBarEnabled(false);
