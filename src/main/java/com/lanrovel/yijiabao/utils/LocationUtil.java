@@ -45,19 +45,19 @@ public class LocationUtil implements BDLocationListener {
      * These three are static, so every caller reads the latest value written by any LocationUtil.
      * They stay null until a fix or a reverse geocode arrives.
      */
-    public static String provice;
+    public static String province;
     public static String city;
     public static String district;
     private String street;
     private String streetNumber;
     private String address_detail;
 
-    public String getProvice() {
-        return provice;
+    public String getProvince() {
+        return province;
     }
 
-    public void setProvice(String provice) {
-        this.provice = provice;
+    public void setProvince(String province) {
+        this.province = province;
     }
 
     public String getCity() {
@@ -201,7 +201,7 @@ public class LocationUtil implements BDLocationListener {
                 ReverseGeoCodeResult.AddressComponent details = result.getAddressDetail();
                 if (details == null)
                     return;
-                provice = details.province;
+                province = details.province;
                 city = details.city;
                 district = details.district;
                 street = details.street;

@@ -30,26 +30,26 @@ public class TurnToActivityUtils {
      * @param intent
      * @param to
      */
-    public static void turnToActivty(Activity from, Intent intent, Class<?> to) {
+    public static void turnToActivity(Activity from, Intent intent, Class<?> to) {
         // setClass replaces any component already on the intent. Extras are kept, but the target
         // is always `to`.
         intent.setClass(from, to);
         from.startActivity(intent);
     }
 
-    public static void turnToActivtyForResultIntent(Activity from, Class<?> to, Intent intent, int requstcode) {
+    public static void turnToActivityForResultIntent(Activity from, Class<?> to, Intent intent, int requestCode) {
         intent.setClass(from, to);
-        from.startActivityForResult(intent, requstcode);
+        from.startActivityForResult(intent, requestCode);
     }
 
-    public static void turnToActivtyForResult(Activity from, Serializable serializable, Class<?> to, int requstcode) {
+    public static void turnToActivityForResult(Activity from, Serializable serializable, Class<?> to, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(from, to);
         // A null bean is left out, so the receiver finds no "bean" extra.
         if (serializable != null) {
             intent.putExtra("bean", serializable);
         }
-        from.startActivityForResult(intent, requstcode);
+        from.startActivityForResult(intent, requestCode);
     }
 
     public static final int TO_YISHENGDETAILACTIVITY = 1000;
@@ -58,12 +58,12 @@ public class TurnToActivityUtils {
     /**
      * 选择照片
      */
-    public static void turnToChoosePict(Activity activity, int requstcode) {
+    public static void turnToChoosePict(Activity activity, int requestCode) {
         // If no app can pick images, the exception is printed and no result ever arrives.
         try {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
             intent.setType("image/*");
-            activity.startActivityForResult(intent, requstcode);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -73,21 +73,21 @@ public class TurnToActivityUtils {
      * 照相
      *
      * @param mFileName
-     * @param CAMERA_WITH_DATA
+     * @param requestCode
      * @return
      */
-    public static File turnToCamera(Activity activity, String mFileName, int CAMERA_WITH_DATA) throws Exception {
+    public static File turnToCamera(Activity activity, String mFileName, int requestCode) throws Exception {
         // The photo goes to app-specific external storage, in a file named with the current time
         // in milliseconds plus ".jpg".
         File file = SoftApplication.softApplication.getExternalFilesDir(null);
-        String mmFileName = System.currentTimeMillis() + ".jpg";
-        File tempFile = new File(file, mmFileName);
+        String fileName = System.currentTimeMillis() + ".jpg";
+        File tempFile = new File(file, fileName);
         // The empty file is created up front. An I/O failure propagates to the caller through the
         // declared Exception.
         if (!tempFile.exists()) tempFile.createNewFile();
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
-        activity.startActivityForResult(i, CAMERA_WITH_DATA);
+        activity.startActivityForResult(i, requestCode);
         // The camera writes into this file instead of returning image data, so the caller keeps it
         // to read the photo when the result arrives.
         return tempFile;
