@@ -284,9 +284,9 @@ public class SharedPrefHelper {
         return AESUtils.aesDecrypt(mSharedPreferences.getString("parientsid", ""), AES_KEY);
     }
 
-    public void setCilck(int cilck) {
+    public void setClick(int click) {
         // Written under "click", which getClick reads.
-        mSharedPreferences.edit().putInt("click", cilck).commit();
+        mSharedPreferences.edit().putInt("click", click).commit();
     }
 
     public int getClick() {
@@ -514,7 +514,7 @@ public class SharedPrefHelper {
     /**
      * Keeps one counter per account.
      */
-    public void setYuYueNember(int number) {
+    public void setYuYueNumber(int number) {
         UserInfo userinfo = SoftApplication.softApplication.getUserInfo();
         if (userinfo != null) {
             // The key is the account id itself, so these counters share the file with every fixed
@@ -527,7 +527,7 @@ public class SharedPrefHelper {
     /**
      * Returns 0 when no user is loaded or when that account never saved a count.
      */
-    public int getYuYueNembert() {
+    public int getYuYueNumber() {
         UserInfo userinfo = SoftApplication.softApplication.getUserInfo();
         if (userinfo != null) {
             return mSharedPreferences.getInt(userinfo.accountid, 0);
@@ -554,20 +554,20 @@ public class SharedPrefHelper {
     }
 
     public void setHuShi(String str) {
-        // The key is "cishu", which gethuShi reads.
+        // The key is "cishu", which getHuShi reads.
         mSharedPreferences.edit().putString("cishu", str).commit();
     }
 
-    public String gethuShi() {
+    public String getHuShi() {
         return mSharedPreferences.getString("cishu", "");
     }
 
-    public void setyuEKuang(Boolean str) {
+    public void setYuEKuang(Boolean yuEKuang) {
         // Passing null throws NullPointerException on unboxing, as in setIschecked.
-        mSharedPreferences.edit().putBoolean("yuebiao", str).commit();
+        mSharedPreferences.edit().putBoolean("yuebiao", yuEKuang).commit();
     }
 
-    public boolean getyuEkuang() {
+    public boolean getYuEKuang() {
         return mSharedPreferences.getBoolean("yuebiao", false);
     }
 
@@ -584,11 +584,11 @@ public class SharedPrefHelper {
         return mSharedPreferences.getBoolean(str, false);
     }
 
-    public void setlogo(String str) {
-        mSharedPreferences.edit().putString("logo", str).commit();
+    public void setLogo(String logo) {
+        mSharedPreferences.edit().putString("logo", logo).commit();
     }
 
-    public String getlogo() {
+    public String getLogo() {
         // The default is null, so callers must handle a logo that was never saved.
         return mSharedPreferences.getString("logo", null);
     }
@@ -844,7 +844,7 @@ public class SharedPrefHelper {
         mSharedPreferences.edit().putString("staffType", AESUtils.aesEncrypt(staffType)).commit();
     }
 
-    public String geStaffType() {
+    public String getStaffType() {
         return AESUtils.aesDecrypt(mSharedPreferences.getString("staffType", ""), AES_KEY);
     }
 
