@@ -43,7 +43,7 @@ public class SoftApplication extends Application {
     /** Every activity not yet destroyed, in the order they were created. */
     public static List<Activity> unDestroyActivityList = new ArrayList<>();
 
-    public boolean isAdvFist;
+    public boolean isAdvFirst;
     private AppInfo appInfo;
     private UserInfo userInfo;
 

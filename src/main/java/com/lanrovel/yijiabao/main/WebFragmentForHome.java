@@ -427,16 +427,16 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
 
         //====h5设置页面导航与下拉刷新=====
         @JavascriptInterface
-        public void setWebview(final String id) {
+        public void setWebview(final String param) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject json = null;
                     try {
-                        json = new JSONObject(id);
-                        Log.d("zhuds", "=======setWebview======" + id);
+                        json = new JSONObject(param);
+                        Log.d("zhuds", "=======setWebview======" + param);
                         String navigation;
-                        if (id.contains("navigation")) {//开关自定义导航
+                        if (param.contains("navigation")) {//开关自定义导航
                             navigation = json.getString("navigation"); //0 是隐藏 1 显示
                             if (navigation.equals("1")) {
 
@@ -445,7 +445,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                             }
                         }
                         String refresh = "0";
-                        if (id.contains("refresh")) {//下拉刷新
+                        if (param.contains("refresh")) {//下拉刷新
                             refresh = json.getString("refresh");
                             if (refresh.equals("0")) {
                                 customMyRefresh.setEnableRefresh(false);
@@ -467,9 +467,9 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
          * shareImage:            分享图标
          */
         @JavascriptInterface
-        public void oasisshare(String id) {
+        public void oasisshare(String param) {
             try {
-                JSONObject json = new JSONObject(id);
+                JSONObject json = new JSONObject(param);
                 String shareUrl = json.getString("shareurl");
                 String shareTitle = json.getString("sharetitle");
                 String shareContent = json.getString("sharecontent");
@@ -534,20 +534,20 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
          * h5添加状态栏功能
          */
         @JavascriptInterface
-        public void setStatusBar(final String id) {
+        public void setStatusBar(final String param) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.i("zhuds", "========setStatusBar==========" + id);
+                    Log.i("zhuds", "========setStatusBar==========" + param);
                     JSONObject json = null;
                     try {
 
                         String currTag = ((MainActivity) getActivity()).mCurrentTag;
                         if (currTag.equals("PROCURE_TAG")) {
-                            json = new JSONObject(id);
+                            json = new JSONObject(param);
 
                             String navigationColor = "";
-                            if (id.contains("navigationColor")) {//状态栏颜色
+                            if (param.contains("navigationColor")) {//状态栏颜色
                                 navigationColor = json.getString("navigationColor");
 
                                 StatusBarUtil.setStatusBarColor(getActivity(), Color.parseColor(navigationColor));
@@ -555,7 +555,7 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                             }
 
                             String navigationTextColor;//状态栏文字颜色
-                            if (id.contains("navigationTextColor")) {
+                            if (param.contains("navigationTextColor")) {
                                 navigationTextColor = json.getString("navigationTextColor");
                                 if (navigationTextColor.equals("1")) {
                                     StatusBarUtil.setStatusBarDarkTheme(getActivity(), false);
@@ -633,10 +633,10 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
             imagePickHelper.showSelectPictureDialog(getActivity(), json, new ImagePickHelper.CallBack() {
                 @Override
                 public void onResult(String url) {
-                    com.alibaba.fastjson.JSONObject jsonObject1 = JSON.parseObject(json);
-                    jsonObject1.put("url", url);
+                    com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(json);
+                    jsonObject.put("url", url);
                     // the JSON text is passed as an escaped JS string literal
-                    final String js = "javascript:setImage(" + JSON.toJSONString(jsonObject1.toJSONString()) + ")";
+                    final String js = "javascript:setImage(" + JSON.toJSONString(jsonObject.toJSONString()) + ")";
                     Log.i("zhuds", "------上传图片setImage:" + js);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -656,9 +656,9 @@ public class WebFragmentForHome extends BaseWebFragment implements InnerHeaderHo
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            com.alibaba.fastjson.JSONObject jsonObject1 = JSON.parseObject(json);
-                            jsonObject1.put("url", "");
-                            final String js = "javascript:setImage(" + JSON.toJSONString(jsonObject1.toJSONString()) + ",'')";
+                            com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(json);
+                            jsonObject.put("url", "");
+                            final String js = "javascript:setImage(" + JSON.toJSONString(jsonObject.toJSONString()) + ",'')";
 
                             webView.evaluateJavascript(js, new ValueCallback<String>() {
                                 @Override

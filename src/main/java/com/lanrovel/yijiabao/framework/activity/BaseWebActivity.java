@@ -791,7 +791,6 @@ public abstract class BaseWebActivity extends BaseActivity {
         String newCookie = cookieManager.getCookie(shopMallAddressInfo);
         // 只记录是否写入成功，不输出含令牌的 cookie 内容
         Log.i("WebLog", "=========newCookie==========" + !TextUtils.isEmpty(newCookie));
-        Log.i("WebLog", "=========newCookie==========" + !TextUtils.isEmpty(newCookie));
         // Writes cookies to storage: sync before API 21 and flush from API 21 on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();
@@ -822,7 +821,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         return encode;
     }
 
-    public void isCloseAndBAck() {
+    public void isCloseAndBack() {
         for (Activity activity : SoftApplication.unDestroyActivityList) {
             if (activity != null && !(activity instanceof MainActivity)) {
                 activity.finish();

@@ -234,7 +234,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (event.getRepeatCount() == 0) {
                 if (isBackHome != null && isBackHome.equals("1")) {
-                    isCloseAndBAck();
+                    isCloseAndBack();
                 } else {
                     isCloseWebView();
                 }
@@ -249,7 +249,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         switch (v.getId()) {
             case R.id.ll_left://处理自定义返回按钮事件
                 if (isBackHome != null && isBackHome.equals("1")) {
-                    isCloseAndBAck();
+                    isCloseAndBack();
                 } else {
                     isCloseWebView();
                 }
@@ -323,7 +323,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
             setBackgroundDrawable(dw);
             //设置背景透明度
             backgroundAlpha(WebActivityForHome.this,0.5f);
-            setOnDismissListener(new poponDismissListener());
+            setOnDismissListener(new PopupDismissListener());
             //初始化控件
             initView(view);
         }
@@ -381,7 +381,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
         }
 
         //添加pop窗口关闭事件
-        class poponDismissListener implements PopupWindow.OnDismissListener {
+        class PopupDismissListener implements PopupWindow.OnDismissListener {
 
             @Override
             public void onDismiss() {
@@ -409,7 +409,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                 @Override
                 public void run() {
                     if (isBackHome != null && isBackHome.equals("1")) {
-                        isCloseAndBAck();
+                        isCloseAndBack();
                     } else {
                         isCloseWebView();
                     }
@@ -1163,7 +1163,7 @@ public class WebActivityForHome extends BaseWebActivity implements InnerHeaderHo
                     }
                 }
             }else if(msg.what == 4){
-                softApplication.isAdvFist = false;//处理广告页被重新创建
+                softApplication.isAdvFirst = false;//处理广告页被重新创建
                 ProgressUtil.dismissProgressDialog();
                 if(SharedPrefHelper.getInstance().getJianKangZhuanTi()){//是健康专题返回true,其它或者登出返回false
                     JPushInterface.setAliasAndTags(WebActivityForHome.this, SoftApplication.softApplication.getUserInfo().mobile, null, new TagAliasCallback() {
