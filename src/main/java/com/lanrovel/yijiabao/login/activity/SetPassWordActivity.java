@@ -38,12 +38,12 @@ public class SetPassWordActivity extends BaseActivity {
     public EditText et_new_password;
     public EditText et_ok_password;
     //密码是否可见
-    private boolean isPassVisiable = false;//默认密码不可见
+    private boolean isPassVisible = false;//默认密码不可见
     /**
-     * isPassVisiable tracks the new-password field and isPassAgainVisiable tracks the confirm
+     * isPassVisible tracks the new-password field and isPassAgainVisible tracks the confirm
      * field. Both start false to match the masked default.
      */
-    private boolean isPassAgainVisiable = false;//默认密码不可见
+    private boolean isPassAgainVisible = false;//默认密码不可见
     public ImageView iv_password_eye;
     public ImageView iv_password_again_eye;
     public Button btn_submit;
@@ -163,28 +163,28 @@ public class SetPassWordActivity extends BaseActivity {
             // Each eye icon toggles only its own field and flag, and the drawable is swapped to
             // match the new state.
             case R.id.iv_password_eye:
-                if (isPassVisiable) {//如果密码可见
+                if (isPassVisible) {//如果密码可见
                     iv_password_eye.setImageResource(R.drawable.ic_password_visiable);
                     et_new_password.setTransformationMethod(PasswordTransformationMethod.getInstance());//隐藏密码
-                    isPassVisiable = false;
+                    isPassVisible = false;
                 } else {//如果密码不可见
                     iv_password_eye.setImageResource(R.drawable.ic_password_gone);
                     et_new_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());//显示密码
-                    isPassVisiable = true;
+                    isPassVisible = true;
                 }
                 //让光标处于文本最后
                 Editable etable = et_new_password.getText();
                 Selection.setSelection(etable, etable.length());
                 break;
             case R.id.iv_password_again_eye:
-                if (isPassAgainVisiable) {//如果密码可见
+                if (isPassAgainVisible) {//如果密码可见
                     iv_password_again_eye.setImageResource(R.drawable.ic_password_visiable);
                     et_ok_password.setTransformationMethod(PasswordTransformationMethod.getInstance());//隐藏密码
-                    isPassAgainVisiable = false;
+                    isPassAgainVisible = false;
                 } else {//如果密码不可见
                     iv_password_again_eye.setImageResource(R.drawable.ic_password_gone);
                     et_ok_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());//显示密码
-                    isPassAgainVisiable = true;
+                    isPassAgainVisible = true;
                 }
                 //让光标处于文本最后
                 Editable etable_2 = et_ok_password.getText();
